@@ -228,7 +228,7 @@ public class MessageLog
                 m_maxFileSize = convertSize(exceedFileSize);
                 m_isXMLFormat = isXMLFormat;
                 if (m_pattern == null) {
-                    String pattern = readPattern(m_templateFileName);
+                    String pattern = readPattern(m_templateFileName, isXMLFormat);
                     m_pattern = new MessageFormat(pattern);
                 }
                 if (m_isXMLFormat){
@@ -301,7 +301,7 @@ public class MessageLog
         }
         // Read before the lock is taken. A missing or unreadable template throws here, before any
         // setting has changed.
-        String pattern = readPattern(templateFileName);
+        String pattern = readPattern(templateFileName, isXMLFormat);
         synchronized (m_lock) {
             m_debugMode = debugOn;
             // Adds to the trace levels already held; nothing here clears earlier ones.
@@ -316,15 +316,16 @@ public class MessageLog
     
     /**
      * @param templateFileName contains the name of the template file.
+     * @param isXMLFormat selects the built-in pattern when no template file is given.
      * @return pattern string which was read from the template file, or the
      * default pattern if no template file is given.
      */
-     private String readPattern(String templateFileName) throws java.io.IOException {
-        // A missing or empty template name selects the built-in pattern that matches the current
+     private String readPattern(String templateFileName, boolean isXMLFormat) throws java.io.IOException {
+        // A missing or empty template name selects the built-in pattern that matches the given
         // XML flag.
         if(templateFileName == null || templateFileName.equals("")){
             String pattern = 
-                (m_isXMLFormat) ? DEFAULT_XML_TEMPLATE : DEFAULT_TEXT_TEMPLATE;
+                (isXMLFormat) ? DEFAULT_XML_TEMPLATE : DEFAULT_TEXT_TEMPLATE;
             return pattern;
         }
         BufferedReader reader = null;
@@ -643,7 +644,7 @@ public class MessageLog
         println(m_writeLog,
                 new StringBuffer()
                 .append("\t<title>").append(m_title).append("</title>\n")
-                .append("\t< file>").append(m_file).append("< /file>\n")
+                .append("\t<file>").append(m_file).append("</file>\n")
                 .append("\t<date>")
                 .append((DateFormat.getDateTimeInstance(DateFormat.FULL, 
                     DateFormat.FULL)).format(new Date(System.currentTimeMillis())))

@@ -5,6 +5,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.w3c.dom.UserDataHandler;
 
 /**
  * Each node keeps its children as a doubly linked list through firstChild, lastChild and the
@@ -193,6 +194,86 @@ public abstract class NodeImpl
   }
 
   public Node cloneNode(boolean deep) {
+    throw new DOMExceptionImpl((short) 9, "NOT_SUPPORTED_ERR");
+  }
+
+  public String getLocalName() {
+    return null;
+  }
+
+  public String getNamespaceURI()
+  {
+    return null;
+  }
+
+  public String getPrefix()
+  {
+    return null;
+  }
+
+  public boolean hasAttributes()
+  {
+    return false;
+  }
+
+  public boolean isSupported(String feature, String version) {
+    return false;
+  }
+
+  public void normalize()
+  {
+  }
+
+  public void setPrefix(String prefix)
+    throws DOMException
+  {
+  }
+
+  public String getBaseURI() {
+    throw new DOMExceptionImpl((short) 9, "NOT_SUPPORTED_ERR");
+  }
+
+  public short compareDocumentPosition(Node other) throws DOMException {
+    throw new DOMExceptionImpl((short) 9, "NOT_SUPPORTED_ERR");
+  }
+
+  public String getTextContent() throws DOMException {
+    throw new DOMExceptionImpl((short) 9, "NOT_SUPPORTED_ERR");
+  }
+
+  public void setTextContent(String textContent) throws DOMException {
+    throw new DOMExceptionImpl((short) 9, "NOT_SUPPORTED_ERR");
+  }
+
+  public boolean isSameNode(Node other) {
+    throw new DOMExceptionImpl((short) 9, "NOT_SUPPORTED_ERR");
+  }
+
+  public String lookupPrefix(String namespaceURI) {
+    throw new DOMExceptionImpl((short) 9, "NOT_SUPPORTED_ERR");
+  }
+
+  public boolean isDefaultNamespace(String namespaceURI) {
+    throw new DOMExceptionImpl((short) 9, "NOT_SUPPORTED_ERR");
+  }
+
+  public String lookupNamespaceURI(String prefix) {
+    throw new DOMExceptionImpl((short) 9, "NOT_SUPPORTED_ERR");
+  }
+
+  public boolean isEqualNode(Node arg) {
+    throw new DOMExceptionImpl((short) 9, "NOT_SUPPORTED_ERR");
+  }
+
+  public Object getFeature(String feature, String version) {
+    throw new DOMExceptionImpl((short) 9, "NOT_SUPPORTED_ERR");
+  }
+
+  public Object setUserData(String key, Object data, UserDataHandler handler) {
+    throw new DOMExceptionImpl((short) 9, "NOT_SUPPORTED_ERR");
+  }
+
+  public Object getUserData(String key) {
     throw new DOMExceptionImpl((short) 9, "NOT_SUPPORTED_ERR");
   }
 
