@@ -50,6 +50,14 @@ public class ClassTransferInterface extends Interface
 	}
 	
 	/**
+	 * For subclasses that obtain the instance themselves, such as EjbTransferInterface.
+	 */
+	protected ClassTransferInterface(Element interfaceElement, String interfaceName, Object instance) throws XmlRuleException {
+		super(interfaceElement, interfaceName);
+		this.instance = instance;
+	}
+
+	/**
 	 * The interfaceObject argument is not used; the new service is always bound to this interface.
 	 */
 	public Service createService(Element serviceElement, Interface interfaceObject, String serviceName) 

@@ -140,9 +140,10 @@ public class RequestObject {
 			}
 
 			argument.direction = argumentParamElement.getAttribute("direction");
-			// The argument name is the element's text and must not be empty.
+			// The argument name is the element's text and must not be empty; an element with no
+			// text gives null.
 			argument.argumentName = Utilities.getElementValue(argumentParamElement);
-			if (argument.argumentName.equals("")) {
+			if (argument.argumentName == null || argument.argumentName.equals("")) {
 				message = "XML RULE ERROR - argument name " + argument.argumentName + " not found in the argument in service";
 				throw new XmlRuleException (message);
 			}

@@ -1,0 +1,17 @@
+package mellano.enjutil.xmlUtils.exceptions;
+
+/**
+ * A failure to convert between Java objects and XML.
+ */
+public class ConversionException extends Exception
+{
+	public ConversionException(String message)
+	{
+		super(message);
+	}
+
+	public ConversionException(String message, Throwable cause)
+	{
+		super(message, cause);
+	}
+}
