@@ -348,7 +348,7 @@ public class SONARMessageHandling {
     
     /**
      * Every param child is appended in document order, whatever its fullName and whether or not it
-     * is chosen.
+     * is chosen, upper-cased and trimmed as filterMsg compares them.
      */
     private void insertTraceLevelFlags(Node traceLevelNode) {
         NodeList config = traceLevelNode.getChildNodes();
@@ -367,7 +367,7 @@ public class SONARMessageHandling {
             if (paramName.equals("param")) {
                 valueNode = ((Element)param.getElementsByTagName("value").item(0)). getElementsByTagName("current").item(0);
                 
-                mhs.traceLevels.addElement(valueNode.getFirstChild().getNodeValue());
+                mhs.traceLevels.addElement(valueNode.getFirstChild().getNodeValue().toUpperCase().trim());
             }
         }
     }    

@@ -81,9 +81,9 @@ public class Convertor {
 
     private boolean parseArgs(String[] args) {
 
-        // Short argument lists are rejected at once. The null check below still catches any
-        // required flag that is missing.
-        if (args.length < 11) {
+        // Short argument lists are rejected at once, and so are odd ones, since every flag takes a
+        // value. The null check below still catches any required flag that is missing.
+        if (args.length < 11 || args.length % 2 != 0) {
             printUsage();
             return false;
         }

@@ -1166,9 +1166,9 @@ public class MessageEditor extends JFrame implements FileHistory.IFileHistory {
         String baseBundle = null;
         if (bundleName.indexOf(".") != -1) {
             if (bundleName.indexOf("_") != -1) {
-                baseBundle = MessageEditor.bundleName.substring(0, MessageEditor.bundleName.indexOf("_"));
+                baseBundle = bundleName.substring(0, bundleName.indexOf("_"));
             } else {
-                baseBundle = MessageEditor.bundleName.substring(0, MessageEditor.bundleName.indexOf("."));
+                baseBundle = bundleName.substring(0, bundleName.indexOf("."));
             }
         } else {
             baseBundle = bundleName;

@@ -566,7 +566,7 @@ public class MessageLogService implements Handler, Serializable {
 	private void printDescription() {
 		// prints the title of the log file
 		println(m_writeLog, new StringBuffer("\t<title>").append(m_title).append("</title>\n")
-				.append("\t< file>").append(m_file).append("< /file>\n")
+				.append("\t<file>").append(m_file).append("</file>\n")
 				.append("\t<date>").append(DateFormat.getDateTimeInstance(DateFormat.DEFAULT,DateFormat.DEFAULT).format(new Date(System.currentTimeMillis())))
 				.append("</date>\n").toString());
 	}
