@@ -1,0 +1,102 @@
+package mellano.enjutil;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Drives a Swing program from a test thread: actions that open modal dialogs are posted to the
+ * event thread, and the test then waits for the dialog and works in it.
+ */
+public class SwingDriver {
+
+    public interface Task {
+        void run() throws Exception;
+    }
+
+    /** Runs on the event thread and waits for it; for what opens no modal dialog. */
+    public static void now(final Task task) throws Exception {
+        final Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    task.run();
+                } catch (Exception e) {
+                    failure[0] = e;
+                }
+            }
+        });
+        if (failure[0] != null) throw failure[0];
+    }
+
+    /** Clicks without waiting, since the click may open a modal dialog. */
+    public static void click(final AbstractButton button) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                button.doClick();
+            }
+        });
+    }
+
+    /** The showing window of the given type, waited for up to ten seconds. */
+    public static <T extends Window> T window(Class<T> type) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Window window : Window.getWindows())
+                if (type.isInstance(window) && window.isShowing()) return type.cast(window);
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " showing");
+    }
+
+    public static <T extends Component> T find(Container container, Class<T> type) {
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) return type.cast(component);
+            if (component instanceof Container) {
+                T found = find((Container)component, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static AbstractButton button(Container container, String text) {
+        for (Component component : container.getComponents()) {
+            if (component instanceof AbstractButton && text.equals(((AbstractButton)component).getText()))
+                return (AbstractButton)component;
+            if (component instanceof Container) {
+                AbstractButton found = button((Container)component, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for an option pane, clicks its button with the given text and returns its message. */
+    public static String answer(String buttonText) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing()) {
+                    JOptionPane pane = find((JDialog)window, JOptionPane.class);
+                    if (pane != null) {
+                        click(button(pane, buttonText));
+                        waitClosed(window);
+                        return String.valueOf(pane.getMessage());
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no option pane showing");
+    }
+
+    public static void waitClosed(Window window) throws Exception {
+        for (int i = 0; i < 200 && window.isShowing(); i++) Thread.sleep(50);
+        if (window.isShowing()) throw new AssertionError(window + " still showing");
+        now(new Task() { public void run() { } });
+    }
+}
