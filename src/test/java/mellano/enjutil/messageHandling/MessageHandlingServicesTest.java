@@ -23,11 +23,12 @@ public class MessageHandlingServicesTest {
     static final MessageRepository MISSING_FILE = new MessageRepository("Messages", "CORE_100");
     static final MessageRepository SAVED = new MessageRepository("Messages", "CORE_101");
 
-    /** A copy of the shipped home folder, as -Dmellano.messageHandling.home names it, with xerces as JAXP provider. */
+    /** A fresh copy of the shipped home folder, as -Dmellano.messageHandling.home names it, with xerces as JAXP provider. */
     public static File home(String name) throws Exception {
         File shipped = new File(MessageHandlingServicesTest.class.getResource("/messageHandling/messageHandlingServices.xml").toURI()).getParentFile();
         File home = new File(name);
         home.mkdirs();
+        for (File old : home.listFiles()) old.delete();
         for (File file : shipped.listFiles())
             Files.copy(file.toPath(), new File(home, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         System.setProperty("mellano.messageHandling.home", home.getAbsolutePath());

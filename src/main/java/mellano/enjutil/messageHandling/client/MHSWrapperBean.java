@@ -154,6 +154,19 @@ public class MHSWrapperBean implements SessionBean {
 	}
 
 	/**
+	 * put message with a severity other than the default one to the given handlers
+	 * @param  id				The message id (as a nicname)
+	 * @param  args ,  the expected input parameters if the message is dynamic
+	 * @param  t                The throwable which caused the push of the message
+	 * @param  severity the severity to push the message at
+	 * @param  handlers			List of handlers
+	 */
+	public void putMessage(MessageRepository id, Object [] args, Throwable t,
+						   int severity, Object [] handlers) throws java.rmi.RemoteException, GeneralException{
+		mhs.putMessage(context.getCallerPrincipal().getName(), id, args, t, severity, handlers);
+	}
+
+	/**
 	 * store message in the memory buffer for processing
 	 * would be used if the message is constructed from usual string, not from MessageElement string
 	 * this methid would push out the message at the severity specified

@@ -100,8 +100,10 @@ public class UserMessagesService
    * @throws Exception
    */
   public void done() throws Exception {
-    // bring down the instance
-    userMessagesEJBObj.remove();
+    // bring down the instance, if one was started
+    if (userMessagesEJBObj != null) {
+      userMessagesEJBObj.remove();
+    }
   }
 
   /**
@@ -110,6 +112,11 @@ public class UserMessagesService
    * @throws Exception
    */
   public boolean hasMessages(String userId) throws Exception {
+    if (userMessagesEJBObj == null) {
+      // The bean may hold messages dispatched by other instances, so it is asked even before
+      // this handler has dispatched anything.
+      start();
+    }
     if(userMessagesEJBObj.countUserMessages(userId)>0)
       return true;
     else
