@@ -39,7 +39,7 @@ public class RDMConversion
      an attribute that indicates whether the DL is Entity or Domain;
      the root holds the source path that the DL definitions are stored in
     */
-    private static final String PROJECT_DTD =
+    public static final String PROJECT_DTD =
     "<!ELEMENT RefDataManager (DLList)> " +
     "<!ATTLIST RefDataManager package \t\tCDATA \t#REQUIRED " +
     "factoryName \tCDATA \t#REQUIRED " +

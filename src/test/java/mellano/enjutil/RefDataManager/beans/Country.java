@@ -1,0 +1,7 @@
+package mellano.enjutil.RefDataManager.beans;
+
+/** Return type of the tests' static domain. */
+public class Country {
+    public String code;
+    public String name;
+}

@@ -1,0 +1,7 @@
+package mellano.enjutil.RefDataManager.beans;
+
+/** Return type of the tests' dynamic domain. */
+public class Currency {
+    public String code;
+    public String name;
+}

@@ -1,0 +1,147 @@
+package mellano.enjutil.RefDataManager.editor.dataModel;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Vector;
+
+import mellano.enjutil.RefDataManager.beans.Country;
+import mellano.enjutil.RefDataManager.beans.Currency;
+import mellano.enjutil.RefDataManager.beans.Order;
+
+import org.junit.Test;
+
+public class ProjectTest {
+
+    /**
+     * A project with a static domain (two markets), a cached dynamic domain with a filter and an
+     * entity with a list method, as the editor builds one.
+     */
+    public static Project shop(boolean cc, String outDirectory) throws Exception {
+        System.setProperty("javax.xml.parsers.DocumentBuilderFactory", "org.apache.crimson.jaxp.DocumentBuilderFactoryImpl");
+        Project project = new Project();
+        project.setNewProject(cc);
+        project.setPackage("shop.dl");
+        project.setFactoryName("ShopFactory");
+        project.setOutDirectory(outDirectory);
+        project.setConnectionPool("JDBCPool");
+        project.setMarket("IL");
+        project.setLocale("en_US");
+
+        DLDomain country = project.addDLDomain("Country");
+        country.setReturnType(Country.class.getName());
+        domainCodes(country);
+        country.staticValidValue.setValidValues("IL", "en_US", new ValidValue[] { new ValidValue("IL", "Israel"), new ValidValue("FR", "France") });
+        country.staticValidValue.setValidValues("FR", "fr_FR", new ValidValue[] { new ValidValue("FR", "France") });
+
+        DLDomain currency = project.addDLDomain("Currency");
+        currency.setReturnType(Currency.class.getName());
+        currency.setCache("true");
+        currency.setExpirationTime("10");
+        domainCodes(currency);
+        map(currency, "CURRENCIES", new String[] { "code", "CODE", "name", "NAME" });
+        Filter region = currency.dlFilters.addFilter("Region");
+        region.setListMethod("yes");
+        region.setValueMethod("yes");
+        region.setValidateMethod("no");
+        region.setSqlStatment(currency.formatWhereSQL("where REGION = {0}"));
+        region.addParam("region", 0).setType("java.lang.String");
+
+        DLEntity order = project.addDLEntity("Order");
+        order.setReturnType(Order.class.getName());
+        map(order, "ORDERS", new String[] { "id", "ID", "customer", "CUSTOMER", "total", "TOTAL" });
+        Method byCustomer = order.dlMethods.addMethod("byCustomer");
+        byCustomer.setReturnType(Order.class.getName() + "[]");
+        byCustomer.setSqlStatment(order.formatWhereSQL("where CUSTOMER = {0}"));
+        byCustomer.addParam("customer", 0).setType("java.lang.String");
+        return project;
+    }
+
+    static void domainCodes(DLDomain domain) {
+        domain.setCodeName("code");
+        domain.setCodeType("java.lang.String");
+        domain.setDcodeName("name");
+        domain.setDcodeType("java.lang.String");
+    }
+
+    static void map(DLDescriptor dl, String table, String[] fieldsAndColumns) {
+        dl.dlMapping.setTableNames(new String[] { table });
+        StringBuffer sql = new StringBuffer("select ");
+        for (int i = 0; i < fieldsAndColumns.length; i += 2) {
+            dl.dlMapping.getMappedField(fieldsAndColumns[i]).link(table, fieldsAndColumns[i + 1]);
+            sql.append(i == 0 ? "" : ", ").append(table).append('.').append(fieldsAndColumns[i + 1]);
+        }
+        dl.dlMapping.setPureSqlStmnt(dl.formatSelectSQL(sql.append(" from ").append(table).toString()));
+    }
+
+    static String[] sorted(String[] names) {
+        Arrays.sort(names);
+        return names;
+    }
+
+    static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    }
+
+    @Test
+    public void aSingleFileProjectReadsBackAsWritten() throws Exception {
+        File dir = new File("rdm-single");
+        dir.mkdirs();
+        Project project = shop(false, "out");
+        Vector errors = new Vector();
+        File first = new File(dir, "shop.xml");
+        project.writeProject(first.getPath(), errors);
+        assertEquals(new Vector(), errors);
+        assertFalse(Project.hasChange);
+
+        Project read = new Project();
+        read.readProject(first.getPath());
+        assertFalse(read.isNewProject());
+        assertArrayEquals(new String[] { "Country", "Currency", "Order" }, read.getDataLayerNames());
+        assertTrue(((DLDomain)read.getDataLayer("Country")).isStatic());
+        assertEquals("10", read.getDataLayer("Currency").getExpirationTime());
+        File second = new File(dir, "shop-again.xml");
+        read.writeProject(second.getPath(), errors);
+        assertEquals(read(first), read(second));
+
+        read.getDataLayer("Order").dlMapping.setPureSqlStmnt("");
+        assertTrue(Project.hasChange);
+        read.writeProject(second.getPath(), errors);
+        assertEquals(1, errors.size());
+        assertEquals("pure sql statment is missing in the mapping of data layer: Order", errors.elementAt(0));
+    }
+
+    @Test
+    public void aCcProjectKeepsEachLayerInItsOwnFile() throws Exception {
+        File dir = new File("rdm-cc");
+        File layers = new File(dir, "layers");
+        layers.mkdirs();
+        for (File old : layers.listFiles()) old.delete();
+        Project project = shop(true, "out");
+        Vector paths = new Vector();
+        paths.add(layers.getPath());
+        project.setSourcePaths(paths);
+        File file = new File(dir, "shop.xml");
+        project.writeProject(file.getPath(), new Vector());
+        assertArrayEquals(new String[] { "Country", "Currency", "Order" }, sorted(project.getDataLayerNamesFromSourcePath()));
+
+        Project read = new Project();
+        read.readProject(file.getPath());
+        assertTrue(read.isNewProject());
+        assertEquals(layers.getPath(), read.getDataLayer("Order").getLocation());
+        assertEquals("where CUSTOMER = {0} \n", read.getDataLayer("Order").dlMethods.getMethod(0).getSqlStatment());
+
+        read.removeDataLayer("Currency");
+        read.deleteDL("Currency");
+        assertFalse(new File(layers, "DLCurrency.xml").exists());
+        assertArrayEquals(new String[] { "Country", "Order" }, sorted(read.getDataLayerNamesFromSourcePath()));
+        read.removeDataLayer("Order");
+        read.refreshSourcePath();
+        assertArrayEquals(new String[] { "Country", "Order" }, read.getDataLayerNames());
+    }
+}
