@@ -12,7 +12,7 @@ import org.junit.Test;
 public class JDBCPoolTest {
 
     /** Points jutil.jdbc.pool at the test folder, as the application's start command does. */
-    static void configure(String folder) throws Exception {
+    public static void configure(String folder) throws Exception {
         System.setProperty("javax.xml.parsers.DocumentBuilderFactory", "org.apache.crimson.jaxp.DocumentBuilderFactoryImpl");
         System.setProperty(JDBCPool.properties, new File(JDBCPoolTest.class.getResource("/" + folder).toURI()).getPath());
     }

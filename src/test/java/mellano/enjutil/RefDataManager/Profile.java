@@ -12,15 +12,17 @@ import javax.naming.NamingException;
 public class Profile implements UserProfile {
     final String poolName;
     final Context context;
+    public String market = "IL";
+    public Locale locale = new Locale("en", "US");
 
     public Profile(String poolName, Context context) {
         this.poolName = poolName;
         this.context = context;
     }
 
-    public String getMarketCode() { return "IL"; }
+    public String getMarketCode() { return market; }
     public String getPoolName() { return poolName; }
-    public Locale getLocale() { return new Locale("en", "US"); }
+    public Locale getLocale() { return locale; }
     public String getDateFormat() { return "dd/MM/yyyy"; }
     public String getRunDate() { return "17/12/2026"; }
     public Context getInitialContext() throws NamingException { return (context != null) ? context : new InitialContext(); }

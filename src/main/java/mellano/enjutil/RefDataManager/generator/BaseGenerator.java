@@ -217,8 +217,8 @@ public class BaseGenerator {
     
     
     /**
-     * Resolves "templates/<name>" relative to this class's package. A stream is returned only when
-     * the resource is served from a jar; for any other URL the result is null.
+     * Resolves "templates/<name>" relative to this class's package, whether it is served from a
+     * jar or from a class folder.
      */
     protected InputStream getResource(String resourceName)
         throws IOException { 
@@ -247,6 +247,10 @@ public class BaseGenerator {
           JarURLConnection con = (JarURLConnection)fileUrl.openConnection();
 
           inFile = con.getJarFile().getInputStream(con.getJarEntry());
+
+        } else {
+
+          inFile = fileUrl.openStream();
 
         }
 
@@ -448,7 +452,8 @@ public class BaseGenerator {
                                 
             String equal = null;
              
-             if(!fullCodeType.getClass().isPrimitive()){
+             // Only primitive type names (int, long, ...) have no dot; objects compare with equals.
+             if(fullCodeType.indexOf('.') != -1){
                     
                 codeName = new StringBuffer(codeName).
                     append(".equals").

@@ -119,7 +119,8 @@ public class StaticDomainGen extends BaseGenerator {
 			
 			String equal = null;
 			
-			if (!fullCodeType.getClass().isPrimitive()){
+			// Only primitive type names (int, long, ...) have no dot; objects compare with equals.
+			if (fullCodeType.indexOf('.') != -1){
 				equal = ".equals(code)";
 			}else{
 				equal = " == code";

@@ -2,6 +2,6 @@ package mellano.enjutil.RefDataManager.beans;
 
 /** Return type of the tests' static domain. */
 public class Country {
-    public String code;
+    public int code;
     public String name;
 }

@@ -2,6 +2,6 @@ package mellano.enjutil.RefDataManager.beans;
 
 /** Return type of the tests' dynamic domain. */
 public class Currency {
-    public String code;
+    public int code;
     public String name;
 }

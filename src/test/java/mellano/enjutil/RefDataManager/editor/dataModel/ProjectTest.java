@@ -36,8 +36,8 @@ public class ProjectTest {
         DLDomain country = project.addDLDomain("Country");
         country.setReturnType(Country.class.getName());
         domainCodes(country);
-        country.staticValidValue.setValidValues("IL", "en_US", new ValidValue[] { new ValidValue("IL", "Israel"), new ValidValue("FR", "France") });
-        country.staticValidValue.setValidValues("FR", "fr_FR", new ValidValue[] { new ValidValue("FR", "France") });
+        country.staticValidValue.setValidValues("IL", "en_US", new ValidValue[] { new ValidValue("972", "Israel"), new ValidValue("33", "France") });
+        country.staticValidValue.setValidValues("FR", "fr_FR", new ValidValue[] { new ValidValue("33", "France") });
 
         DLDomain currency = project.addDLDomain("Currency");
         currency.setReturnType(Currency.class.getName());
@@ -45,26 +45,35 @@ public class ProjectTest {
         currency.setExpirationTime("10");
         domainCodes(currency);
         map(currency, "CURRENCIES", new String[] { "code", "CODE", "name", "NAME" });
+        Filter all = currency.dlFilters.addFilter("Default");
+        all.setListMethod("yes");
+        all.setValueMethod("yes");
+        all.setValidateMethod("yes");
         Filter region = currency.dlFilters.addFilter("Region");
         region.setListMethod("yes");
         region.setValueMethod("yes");
         region.setValidateMethod("no");
-        region.setSqlStatment(currency.formatWhereSQL("where REGION = {0}"));
+        region.setSqlStatment(currency.formatWhereSQL("where REGION = '{region}'"));
         region.addParam("region", 0).setType("java.lang.String");
 
         DLEntity order = project.addDLEntity("Order");
         order.setReturnType(Order.class.getName());
+        order.setCache("false");
         map(order, "ORDERS", new String[] { "id", "ID", "customer", "CUSTOMER", "total", "TOTAL" });
         Method byCustomer = order.dlMethods.addMethod("byCustomer");
         byCustomer.setReturnType(Order.class.getName() + "[]");
-        byCustomer.setSqlStatment(order.formatWhereSQL("where CUSTOMER = {0}"));
+        byCustomer.setSqlStatment(order.formatWhereSQL("where CUSTOMER = '{customer}' order by ID"));
         byCustomer.addParam("customer", 0).setType("java.lang.String");
+        Method byId = order.dlMethods.addMethod("byId");
+        byId.setReturnType(Order.class.getName());
+        byId.setSqlStatment(order.formatWhereSQL("where ID = {id}"));
+        byId.addParam("id", 0).setType("int");
         return project;
     }
 
     static void domainCodes(DLDomain domain) {
         domain.setCodeName("code");
-        domain.setCodeType("java.lang.String");
+        domain.setCodeType("int");
         domain.setDcodeName("name");
         domain.setDcodeType("java.lang.String");
     }
@@ -134,7 +143,7 @@ public class ProjectTest {
         read.readProject(file.getPath());
         assertTrue(read.isNewProject());
         assertEquals(layers.getPath(), read.getDataLayer("Order").getLocation());
-        assertEquals("where CUSTOMER = {0} \n", read.getDataLayer("Order").dlMethods.getMethod(0).getSqlStatment());
+        assertEquals("where CUSTOMER = '{customer}' \norder by ID \n", read.getDataLayer("Order").dlMethods.getMethod(0).getSqlStatment());
 
         read.removeDataLayer("Currency");
         read.deleteDL("Currency");
