@@ -3,11 +3,15 @@ package mellano.enjutil;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 /**
  * Drives a Swing program from a test thread: actions that open modal dialogs are posted to the
@@ -39,6 +43,19 @@ public class SwingDriver {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 button.doClick();
+            }
+        });
+    }
+
+    /** Runs on the event thread without waiting, since the task may open a modal dialog. */
+    public static void later(final Task task) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                try {
+                    task.run();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
             }
         });
     }
@@ -76,6 +93,19 @@ public class SwingDriver {
         return null;
     }
 
+    /** The path from the tree's root down the children with the given names. */
+    public static TreePath path(JTree tree, String... names) {
+        TreePath path = new TreePath(tree.getModel().getRoot());
+        for (String name : names) {
+            Object node = path.getLastPathComponent(), found = null;
+            for (int i = 0; found == null && i < tree.getModel().getChildCount(node); i++)
+                if (name.equals(String.valueOf(tree.getModel().getChild(node, i)))) found = tree.getModel().getChild(node, i);
+            if (found == null) throw new AssertionError("no " + name + " under " + path);
+            path = path.pathByAddingChild(found);
+        }
+        return path;
+    }
+
     /** Waits for an option pane, clicks its button with the given text and returns its message. */
     public static String answer(String buttonText) throws Exception {
         for (int i = 0; i < 200; i++) {
@@ -92,6 +122,25 @@ public class SwingDriver {
             Thread.sleep(50);
         }
         throw new AssertionError("no option pane showing");
+    }
+
+    /** Waits for a file chooser and approves the given file in it. */
+    public static void choose(final File file) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Window window : Window.getWindows()) {
+                final JFileChooser chooser = window instanceof JDialog && window.isShowing() ? find((JDialog)window, JFileChooser.class) : null;
+                if (chooser != null) {
+                    now(new Task() { public void run() {
+                        chooser.setSelectedFile(file);
+                        chooser.approveSelection();
+                    } });
+                    waitClosed(window);
+                    return;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no file chooser showing");
     }
 
     public static void waitClosed(Window window) throws Exception {

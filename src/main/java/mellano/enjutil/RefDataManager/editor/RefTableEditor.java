@@ -1125,6 +1125,7 @@ public class RefTableEditor extends JFrame   {
       props.setPropertiesScreen();
 
     props.setVisible(true);
+    propertiesPanel.fillFieldsValues(currentProject);
   }
 
   /**

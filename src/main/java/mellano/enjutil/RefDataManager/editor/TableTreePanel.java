@@ -59,6 +59,7 @@ public class TableTreePanel extends JPanel {
     tree.setCellRenderer(new TableTreeCellRenderer());
     tree.putClientProperty("JTree.lineStyle", "Angled");
     tree.addMouseListener(new TableTreePanel.MouseListener(this));
+    tree.addKeyListener(new TableTreePanel.TreeKeyListener(this));
     // Single selection: the link logic reads one selected column.
     tree.getSelectionModel().
     setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
@@ -264,7 +265,7 @@ public class TableTreePanel extends JPanel {
           {
               if(mapPanel.leftTree.tree.isSelectionEmpty() == false)
               {
-                  if((mapPanel.leftTree.getTreeSelectedComp().isLeaf() == true) &&
+                  if((mapPanel.leftTree.getTreeSelectedComp() != null) &&
                      (mapPanel.leftTree.isCompLink() == false) )
                   {
                     mapPanel.jButtonLink.setEnabled(true);

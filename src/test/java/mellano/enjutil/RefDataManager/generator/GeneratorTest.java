@@ -34,7 +34,7 @@ import org.junit.Test;
 
 public class GeneratorTest {
 
-    static File fresh(String name) {
+    public static File fresh(String name) {
         File dir = new File(name).getAbsoluteFile();
         delete(dir);
         dir.mkdirs();
@@ -51,12 +51,12 @@ public class GeneratorTest {
         return new File(out, "shop/dl/" + name + ".java");
     }
 
-    static String read(File file) throws Exception {
+    public static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
     /** Compiles the generated sources against the project's classes, as an application's build does. */
-    static ClassLoader compile(File out) throws Exception {
+    public static ClassLoader compile(File out) throws Exception {
         List<String> args = new ArrayList<String>();
         args.add("-nowarn");
         args.add("-classpath");
@@ -69,7 +69,7 @@ public class GeneratorTest {
         return new URLClassLoader(new URL[] { out.toURI().toURL() }, GeneratorTest.class.getClassLoader());
     }
 
-    static Object call(Object target, String name, Object... args) throws Exception {
+    public static Object call(Object target, String name, Object... args) throws Exception {
         for (Method method : target.getClass().getMethods())
             if (method.getName().equals(name) && method.getParameterTypes().length == args.length)
                 return method.invoke(target, args);
