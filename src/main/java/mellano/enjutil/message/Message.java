@@ -169,6 +169,11 @@ public class Message implements Serializable
              m_threadId, 
              m_text, 
              m_throwable};
+        // In an XML log the texts are escaped, so that '<' and '&' in them keep the file XML.
+        if (MessageLog.getInstance().isXMLFormat())
+            for (int i = 1; i < args.length; i++)
+                if (args[i] != null)
+                    args[i] = args[i].toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         return frm.format(args);
     }
     /**

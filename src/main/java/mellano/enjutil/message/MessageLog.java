@@ -227,7 +227,7 @@ public class MessageLog
                 m_exceedFileSize = exceedFileSize;
                 m_maxFileSize = convertSize(exceedFileSize);
                 m_isXMLFormat = isXMLFormat;
-                if (m_pattern == null) {
+                if (m_templateFileName == null) {
                     String pattern = readPattern(m_templateFileName, isXMLFormat);
                     m_pattern = new MessageFormat(pattern);
                 }

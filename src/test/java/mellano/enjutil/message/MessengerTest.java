@@ -39,8 +39,8 @@ public class MessengerTest {
         messenger.ERROR("s1", "failed line", new Exception("boom"));
         messenger.TRACE("s1", "db trace", "DB.SQL");
         messenger.TRACE("s1", "web trace", "WEB");
-        MessageLog.getInstance().setLogFile(logSettings(xml, true));
-        messenger.LOG("s2", "xml line");
+        MessageLog.getInstance().setLogFile(xml, "Messenger test", "5MB", true);
+        messenger.ERROR("s2", "price < 10 & qty > 2", new Exception("<init>"));
         MessageLog.getInstance().closeLogFile(true);
 
         String textLog = new String(Files.readAllBytes(text.toPath()), "UTF-8");
@@ -51,13 +51,14 @@ public class MessengerTest {
         assertTrue(textLog, textLog.contains("Message: severity=\"DEBUG\" sessionId=\"s1\""));
         assertFalse(textLog, textLog.contains("web trace"));
 
-        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml);
+        Document doc = DocumentBuilderFactory.newInstance("org.apache.xerces.jaxp.DocumentBuilderFactoryImpl", null).newDocumentBuilder().parse(xml);
         assertEquals("log", doc.getDocumentElement().getNodeName());
         assertEquals(xml.getPath(), ((Element)doc.getElementsByTagName("header").item(0))
             .getElementsByTagName("file").item(0).getFirstChild().getNodeValue());
         Element message = (Element)doc.getElementsByTagName("Message").item(0);
         assertEquals("s2", message.getAttribute("sessionId"));
-        assertEquals("xml line", message.getElementsByTagName("Description").item(0).getFirstChild().getNodeValue());
+        assertEquals("price < 10 & qty > 2", message.getElementsByTagName("Description").item(0).getTextContent());
+        assertTrue(message.getElementsByTagName("Throw").item(0).getTextContent().contains("java.lang.Exception: <init>"));
         assertEquals(1, doc.getElementsByTagName("footer").getLength());
     }
 }

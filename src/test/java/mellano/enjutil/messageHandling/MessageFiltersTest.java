@@ -36,7 +36,7 @@ public class MessageFiltersTest {
         assertEquals(1, mhs.countUserMessages("u"));
 
         mhs.pushMessage("u", saved, new Object[] { "4" }, null, 0, "db.sql");
-        mhs.pushMessage("u", MessageHandlingServicesTest.MISSING_FILE, new Object[] { "x.txt" });
+        mhs.pushMessage("u", MessageHandlingServicesTest.MISSING_FILE, new Object[] { "Paris & <Lyon>" });
         assertEquals(2, mhs.countUserMessages("u"));                          // "3" went to the dead log
 
         mhs.flush("u", new Object[] { "xmlLog" });
@@ -51,6 +51,6 @@ public class MessageFiltersTest {
         assertEquals(2, entries.getLength());
         assertEquals("4 records saved", entries.item(0).getTextContent());
         assertEquals("Error", ((Element)entries.item(1)).getAttribute("severity"));
-        assertEquals("File x.txt not found", entries.item(1).getTextContent());
+        assertEquals("File Paris & <Lyon> not found", entries.item(1).getTextContent());
     }
 }

@@ -865,11 +865,13 @@ public class FilterTab extends JPanel {
 
     String filters[] = (String[]) null;
 
-    // Static domains are shown read-only, but their filters are still listed.
+    // Static domains are shown read-only, but their filters are still listed; other domains are
+    // enabled again after one.
     if ( ( (DLDomain) dl).isStatic()) { //not relevant to this kind of dl
 
       enableScreen(false);
-    }
+    } else
+      enableScreen(true);
 
     // The names are read before a default filter is added, so the loop below does not list
     // "Default" a second time. addDefaultFilter has already put its row in the table.

@@ -190,7 +190,7 @@ public class MapTab extends JPanel {
 
   void jButtonTables_actionPerformed(ActionEvent e) {
     HandleTableDialog tableDialog = new HandleTableDialog(parent, this, tables);
-    tableDialog.setSize(350, 400);
+    tableDialog.pack();
     tableDialog.setLocation(130, 80);
     tableDialog.setVisible(true);
   }

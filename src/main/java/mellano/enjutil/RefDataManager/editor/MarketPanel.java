@@ -525,6 +525,8 @@ public class MarketPanel extends JPanel {
 		jTable1.setEnabled(flag);
 		jScrollPane1.setEnabled(flag);
 		if (flag) {
+			// Removed first, so that enabling twice still leaves one listener.
+			jScrollPane1.removeMouseListener(jScrollMouseListener);
 			jScrollPane1.addMouseListener(jScrollMouseListener);
 		} else {
 			jScrollPane1.removeMouseListener(jScrollMouseListener);

@@ -80,7 +80,7 @@ public class SourcesBox extends JDialog{
 	}
 
 	public SourcesBox(RefTableEditor owner, ProjectPropertiesDialog parent, Vector src) {
-		super(owner);
+		super(owner, true);
 		this.parent = parent;
 		this.owner = owner;
 		title.addElement(SOURCES);		

@@ -57,6 +57,7 @@ public class RefTableEditorCCProjectTest {
         click(box.jButtonFinish);
         waitClosed(box);
         assertEquals(Arrays.asList(b.getPath(), a.getPath()), editor.getProject().getSourcePaths());
+        assertEquals(editor.getProject().getSourcePaths().toString(), editor.propertiesPanel.values[8].getText());
         assertTrue(editor.getProject().isNewProject());
 
         newLayer(true, "Country", "mellano.enjutil.RefDataManager.beans.Country");

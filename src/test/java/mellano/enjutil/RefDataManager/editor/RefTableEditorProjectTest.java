@@ -164,7 +164,10 @@ public class RefTableEditorProjectTest {
         assertTrue(errors.jTextArea1.getText(), errors.jTextArea1.getText().contains("Currency"));
         click(errors.jButtonClose);
         waitClosed(errors);
+        // after the static Country, the Filters tab of Currency (no values) is usable
+        select("DLCountry");
         select("DLCurrency");
+        assertTrue(editor.domainFiltersTab.jButtonAddFilter.isEnabled());
         click(editor.tree.jPopItemDelete);
         assertEquals("DataLayer DLCurrency will be deleted.\n Do you want to proceed?", answer("Yes"));
         assertEquals(Arrays.asList("Country"), Arrays.asList(editor.getProject().getDataLayerNames()));

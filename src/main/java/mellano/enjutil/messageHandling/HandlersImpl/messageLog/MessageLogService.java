@@ -620,6 +620,11 @@ public class MessageLogService implements Handler, Serializable {
                                       Thread.currentThread().getName(),
                                       formattedMessage,
                                       errorMessage};
+        // In an XML log the texts are escaped, so that '<' and '&' in them keep the file XML.
+        if (m_isXMLFormat)
+            for (int i = 1; i < args.length; i++)
+                if (args[i] != null)
+                    args[i] = args[i].toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 
         if (m_pattern == null) {
             String defaultPattern = readPattern(m_templateFileName, m_isXMLFormat);
