@@ -26,7 +26,7 @@ public class EjbTransferInterface extends ClassTransferInterface
 		try {
 			Object homeObject = Utilities.getInitialContext(ejbTransferElement.getAttribute(Constants.EJB_URL),
 				ejbTransferElement.getAttribute(Constants.EJB_USER), ejbTransferElement.getAttribute(Constants.EJB_PASSWORD)).lookup(home);
-			return homeObject.getClass().getMethod(Constants.METHOD_CREATE).invoke(homeObject);
+			return homeObject.getClass().getMethod(Constants.METHOD_CREATE, new Class[0]).invoke(homeObject, null);
 		} catch (GeneralException e) {
 			throw e;
 		} catch (Exception e) {

@@ -23,9 +23,9 @@ class ObjectCache
 		String helperName = classObj.getName() + "Helper";
 		try {
 			Class helper = Class.forName(helperName, true, classObj.getClassLoader());
-			code = (TypeCode)helper.getMethod(Constants.METHOD_TYPE).invoke(null);
-			read = helper.getMethod(Constants.METHOD_READ, InputStream.class);
-			write = helper.getMethod(Constants.METHOD_WRITE, OutputStream.class, classObj);
+			code = (TypeCode)helper.getMethod(Constants.METHOD_TYPE, new Class[0]).invoke(null, null);
+			read = helper.getMethod(Constants.METHOD_READ, new Class[] {InputStream.class});
+			write = helper.getMethod(Constants.METHOD_WRITE, new Class[] {OutputStream.class, classObj});
 		} catch (Exception ex) {
 			throw new GeneralException("fail to use helper class " + helperName, ex);
 		}

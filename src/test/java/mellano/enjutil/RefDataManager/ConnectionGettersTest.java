@@ -19,12 +19,12 @@ public class ConnectionGettersTest {
                 return name.equals("jdbc/shop") ? (DataSource)dataSource : null;
             }
         };
-        assertEquals(1, JDBCPoolTest.one(new DataSourceGetter().getConnection(new Profile("jdbc/shop", context))));
+        assertEquals(1, JDBCPoolSonarTest.one(new DataSourceGetter().getConnection(new Profile("jdbc/shop", context))));
     }
 
     @Test
     public void aWebLogicPoolNameLeadsToItsDatabase() throws Exception {
         System.setProperty("weblogic.jdbc.pool.shopPool", "jdbc:h2:mem:wl;MODE=Oracle");
-        assertEquals(1, JDBCPoolTest.one(new WLConnectionGetter().getConnection(new Profile("shopPool", null))));
+        assertEquals(1, JDBCPoolSonarTest.one(new WLConnectionGetter().getConnection(new Profile("shopPool", null))));
     }
 }

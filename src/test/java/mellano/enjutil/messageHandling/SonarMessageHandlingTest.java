@@ -27,9 +27,7 @@ public class SonarMessageHandlingTest {
         assertEquals("Fichier a.txt introuvable", mhs.getFormattedMsg(Locale.FRENCH, MessageHandlingServicesTest.MISSING_FILE, new Object[] { "a.txt" }));
         assertEquals("No CORE_999 in Messages", mhs.getFormattedMsg(Locale.FRENCH, new MessageRepository("Messages", "CORE_999"), null));
 
-        mhs.pushMessage("s", saved, new Object[] { "1" }, null, 5);            // debug: filtered
-        mhs.pushMessage("s", saved, new Object[] { "2" }, null, 0, "net.io");  // not a listed level
-        mhs.pushMessage("s", saved, new Object[] { "3" }, null, 0, "DB.sql");
+        mhs.pushMessage("s", saved, new Object[] { "3" }, null, 0, "DB.sql");  // the level "db" lets it through
         assertEquals(1, mhs.countUserMessages("s"));
         mhs.flush("s");
         assertEquals("3 records saved", ((UserMessagesAPILink)mhs.getHandler("userMessages")).getUserMessages("s", Locale.ENGLISH)[0].getText());

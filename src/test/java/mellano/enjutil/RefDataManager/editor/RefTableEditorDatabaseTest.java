@@ -25,7 +25,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 
 import mellano.enjutil.SwingDriver.Task;
-import mellano.enjutil.RefDataManager.JDBCPoolTest;
+import mellano.enjutil.RefDataManager.JDBCPoolSonarTest;
 import mellano.enjutil.RefDataManager.Profile;
 import mellano.enjutil.RefDataManager.beans.Currency;
 import mellano.enjutil.RefDataManager.beans.Order;
@@ -148,7 +148,7 @@ public class RefTableEditorDatabaseTest {
         click(editor.jMenuItemGenerateAll);
         assertEquals("Generation finished successfully.", answer("OK"));
         Class factory = compile(out).loadClass("shop.dl.ShopDLFactory");
-        JDBCPoolTest.configure("jdbcPool");
+        JDBCPoolSonarTest.configure("jdbcPool");
         con.createStatement().execute("INSERT INTO CURRENCIES VALUES (376, 'Shekel', 'ME'), (978, 'Euro', 'EU')");
         con.createStatement().execute("INSERT INTO ORDERS VALUES (7, 'ann', 12.5), (8, 'bob', 3)");
         Profile env = new Profile("shop", null);

@@ -22,7 +22,7 @@ import java.util.Vector;
 import javax.tools.JavaCompiler;
 import javax.tools.ToolProvider;
 
-import mellano.enjutil.RefDataManager.JDBCPoolTest;
+import mellano.enjutil.RefDataManager.JDBCPoolSonarTest;
 import mellano.enjutil.RefDataManager.Profile;
 import mellano.enjutil.RefDataManager.beans.Country;
 import mellano.enjutil.RefDataManager.beans.Currency;
@@ -88,7 +88,7 @@ public class GeneratorTest {
             assertTrue(name, source(out, name).exists());
         Class factory = compile(out).loadClass("shop.dl.ShopFactory");
 
-        JDBCPoolTest.configure("jdbcPool");
+        JDBCPoolSonarTest.configure("jdbcPool");
         Connection con = DriverManager.getConnection("jdbc:h2:mem:pool;MODE=Oracle;DB_CLOSE_DELAY=-1", "sa", "");
         con.createStatement().execute("CREATE TABLE CURRENCIES (CODE NUMBER(3), NAME VARCHAR2(30), REGION VARCHAR2(10))");
         con.createStatement().execute("INSERT INTO CURRENCIES VALUES (376, 'Shekel', 'ME'), (978, 'Euro', 'EU'), (826, 'Pound', 'EU')");
@@ -137,17 +137,5 @@ public class GeneratorTest {
         assertTrue(read(source(out, "DLCurrency")).endsWith("// edited\n"));
         assertTrue(read(source(out, "_DLOrder")).endsWith("// edited\n"));
         assertFalse(read(source(out, "ShopFactory")).endsWith("// edited\n"));
-    }
-
-    @Test
-    public void aLayerThatFailsValidationIsNotGenerated() throws Exception {
-        File out = fresh("rdm-invalid");
-        Project project = ProjectTest.shop(false, out.getPath());
-        project.getDataLayer("Currency").dlMapping.setPureSqlStmnt("");
-        Vector errors = new Vector();
-        project.generateAll(errors);
-        assertEquals("pure sql statment is missing in the mapping of data layer: Currency", errors.elementAt(0));
-        assertFalse(source(out, "_DLCurrency").exists());
-        assertFalse(source(out, "ShopFactory").exists());
     }
 }

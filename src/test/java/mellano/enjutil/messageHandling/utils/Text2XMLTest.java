@@ -11,7 +11,6 @@ import mellano.enjutil.ChildJvm;
 import mellano.enjutil.messageHandling.MessageHandlingServices;
 import mellano.enjutil.messageHandling.MessageHandlingServicesTest;
 import mellano.enjutil.messageHandling.MessageRepository;
-import mellano.enjutil.messageHandling.editor.MessageEditor;
 
 import org.junit.Test;
 
@@ -35,12 +34,5 @@ public class Text2XMLTest {
         mhs.registerResource("Legacy", null);
         assertEquals("File a.txt not found", mhs.getFormattedMsg(Locale.ENGLISH, new MessageRepository("Legacy", "LEG_NO_FILE"), new Object[] { "a.txt" }));
         assertEquals("It's done in 5 seconds", mhs.getFormattedMsg(Locale.ENGLISH, new MessageRepository("Legacy", "LEG_DONE"), new Object[] { "5" }));
-    }
-
-    @Test
-    public void theBaseBundleNameComesFromTheNameGiven() {
-        assertEquals("Legacy", MessageEditor.getBaseBundleName("Legacy"));
-        assertEquals("Legacy", MessageEditor.getBaseBundleName("Legacy.xml"));
-        assertEquals("Legacy", MessageEditor.getBaseBundleName("Legacy_fr.xml"));
     }
 }

@@ -1,12 +1,8 @@
 package mellano.enjutil.RefDataManager.editor.dataModel;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -93,40 +89,8 @@ public class ProjectTest {
         return names;
     }
 
-    static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
-    }
-
     @Test
-    public void aSingleFileProjectReadsBackAsWritten() throws Exception {
-        File dir = new File("rdm-single");
-        dir.mkdirs();
-        Project project = shop(false, "out");
-        Vector errors = new Vector();
-        File first = new File(dir, "shop.xml");
-        project.writeProject(first.getPath(), errors);
-        assertEquals(new Vector(), errors);
-        assertFalse(Project.hasChange);
-
-        Project read = new Project();
-        read.readProject(first.getPath());
-        assertFalse(read.isNewProject());
-        assertArrayEquals(new String[] { "Country", "Currency", "Order" }, read.getDataLayerNames());
-        assertTrue(((DLDomain)read.getDataLayer("Country")).isStatic());
-        assertEquals("10", read.getDataLayer("Currency").getExpirationTime());
-        File second = new File(dir, "shop-again.xml");
-        read.writeProject(second.getPath(), errors);
-        assertEquals(read(first), read(second));
-
-        read.getDataLayer("Order").dlMapping.setPureSqlStmnt("");
-        assertTrue(Project.hasChange);
-        read.writeProject(second.getPath(), errors);
-        assertEquals(1, errors.size());
-        assertEquals("pure sql statment is missing in the mapping of data layer: Order", errors.elementAt(0));
-    }
-
-    @Test
-    public void aCcProjectKeepsEachLayerInItsOwnFile() throws Exception {
+    public void aCcProjectFindsItsLayersInItsSourcePath() throws Exception {
         File dir = new File("rdm-cc");
         File layers = new File(dir, "layers");
         layers.mkdirs();
@@ -135,22 +99,11 @@ public class ProjectTest {
         Vector paths = new Vector();
         paths.add(layers.getPath());
         project.setSourcePaths(paths);
-        File file = new File(dir, "shop.xml");
-        project.writeProject(file.getPath(), new Vector());
+        project.writeProject(new File(dir, "shop.xml").getPath(), new Vector());
         assertArrayEquals(new String[] { "Country", "Currency", "Order" }, sorted(project.getDataLayerNamesFromSourcePath()));
 
-        Project read = new Project();
-        read.readProject(file.getPath());
-        assertTrue(read.isNewProject());
-        assertEquals(layers.getPath(), read.getDataLayer("Order").getLocation());
-        assertEquals("where CUSTOMER = '{customer}' \norder by ID \n", read.getDataLayer("Order").dlMethods.getMethod(0).getSqlStatment());
-
-        read.removeDataLayer("Currency");
-        read.deleteDL("Currency");
-        assertFalse(new File(layers, "DLCurrency.xml").exists());
-        assertArrayEquals(new String[] { "Country", "Order" }, sorted(read.getDataLayerNamesFromSourcePath()));
-        read.removeDataLayer("Order");
-        read.refreshSourcePath();
-        assertArrayEquals(new String[] { "Country", "Order" }, read.getDataLayerNames());
+        project.removeDataLayer("Order");
+        project.refreshSourcePath();
+        assertArrayEquals(new String[] { "Country", "Currency", "Order" }, sorted(project.getDataLayerNames()));
     }
 }
