@@ -149,7 +149,7 @@ public class RDMConversion
       try
       {
           // This needs the Crimson parser, because the XmlDocument casts fail otherwise. Errors
-          // here are only printed, and convert carries on with whatever fields were already set.
+          // here are only printed, and convert then stops.
           builder = factory.newDocumentBuilder();
           xmlFullFileName = oldFilePath + oldFileName;
           projectDoc = builder.parse( xmlFullFileName );
@@ -213,13 +213,21 @@ public class RDMConversion
          try
          {
              FileOutputStream xmlFileOut  = new FileOutputStream(xmlFullFileName);
-             if (dlDoc instanceof XmlDocument)
+             try
              {
-                 ((XmlDocument) dlDoc).write(xmlFileOut);
+                 if (dlDoc instanceof XmlDocument)
+                 {
+                     ((XmlDocument) dlDoc).write(xmlFileOut);
+                 }
+             }
+             finally
+             {
+                 xmlFileOut.close();
              }
          }
          catch (Exception e) {
              System.out.println("ERROR "+e);
+             continue;
          }
 
          // add the DLName to the project file
@@ -242,10 +250,17 @@ public class RDMConversion
         try
         {
              FileOutputStream xmlFileOut  = new FileOutputStream(xmlFullFileName);
-             // write the document into an xml file
-             if (projectDoc instanceof XmlDocument)
+             try
              {
-                 ((XmlDocument) projectDoc).write(xmlFileOut);
+                 // write the document into an xml file
+                 if (projectDoc instanceof XmlDocument)
+                 {
+                     ((XmlDocument) projectDoc).write(xmlFileOut);
+                 }
+             }
+             finally
+             {
+                 xmlFileOut.close();
              }
          }
          catch (Exception e) {
@@ -256,6 +271,8 @@ public class RDMConversion
     public void convert()
     {
         init();
+        if (dlList == null)
+            return;
         // Entities are split out before domains, so entity entries come first in DLList.
         convertDLType("DLEntity");
         convertDLType("DLDomain");
