@@ -105,13 +105,14 @@ public class ClassBrowser extends JDialog {
 
 	/**
 	 * Each selected node with a full name is converted and appended to results in selection order.
-	 * If a node is rejected, the loop stops and the dialog stays open, but names already appended
-	 * remain in results.
+	 * If a node is rejected, the loop stops and the dialog stays open, and names appended by this
+	 * press are removed from results.
 	 */
 	void jButtonOK_actionPerformed(ActionEvent e) {
 		boolean needCancel = true;
 
 		CTreeBaseNode[] nodes = classTree.getSelections();
+		int startSize = results.size();
 		for (int i = 0; i < nodes.length; i++) {
 			CTreeBaseNode result = nodes[i];
 			if (result.getFullName() != null) {
@@ -119,6 +120,7 @@ public class ClassBrowser extends JDialog {
 				// selectedType ends up as the last converted name, or null if a node was rejected.
 				selectedType = handledResult;
 				if (handledResult == null) {
+					results.setSize(startSize);
 					needCancel = false;
 					break;
 				}
