@@ -374,12 +374,13 @@ public class CommentTab extends JPanel {
 		Vector sign = null;
 		int index = findStartOfJavadoc(fullComment);
 		if (index != -1) {
-			String javadocSigns = fullComment.substring(index);
+			String javadocSigns = formatPattern(fullComment.substring(index));
 			StringTokenizer st = new StringTokenizer(javadocSigns,"@", true);
 			while (st.hasMoreElements()) {
 				sign = new Vector();
 				String token = st.nextToken();
-				token = token + st.nextToken();
+				if (st.hasMoreTokens())
+					token = token + st.nextToken();
 				token = token.replace('\n',' ');
 				token = token.trim();
 				if (startWithJavaDocSign(token)) {
