@@ -196,7 +196,7 @@ public class DBLoginDialog extends JDialog implements FileHistory.IFileHistory {
             dispose();
          } catch (Exception er) {
             String message = "failed to connect to Database check your connection parameters";
-            JOptionPane.showMessageDialog(owner, message,"Connection Failed",JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, message,"Connection Failed",JOptionPane.ERROR_MESSAGE);
          }
       } else {
          JOptionPane.showMessageDialog(this, "All the connection parameters must be filled","Connection Failed",JOptionPane.ERROR_MESSAGE);
