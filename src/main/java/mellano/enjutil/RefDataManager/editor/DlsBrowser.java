@@ -237,7 +237,12 @@ public class DlsBrowser extends JDialog {
        TreePath[] selectedNodes = tree.getSelectionPaths();
        String dlName = null;
        for (int i=0; i<selectedNodes.length; i++) {
-          dlName = (String) ((DefaultMutableTreeNode) selectedNodes[i].getLastPathComponent()).getUserObject();
+          DefaultMutableTreeNode node = (DefaultMutableTreeNode) selectedNodes[i].getLastPathComponent();
+          // The root node is a label, not a DL file
+          if (node.isRoot()) {
+             continue;
+          }
+          dlName = (String) node.getUserObject();
           // Strip the "DL" prefix
           dlName = dlName.substring(Constants.DL.length());
           // Remove the .xml extension from a dl's name
