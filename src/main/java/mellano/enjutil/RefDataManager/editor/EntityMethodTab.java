@@ -568,16 +568,16 @@ public class EntityMethodTab extends JPanel {
 		if (currentDomain == null)
 			return null;
 		// The first method is named "<Untitled>". Otherwise the first free name among
-		// "<Untitled1>" up to "<UntitledN>" is used, where N is the number of existing methods.
+		// "<Untitled1>" up to "<UntitledN+1>" is used, where N is the number of existing methods.
 		// With {"getList", "<Untitled1>"} it tries <Untitled1>, which is taken, and picks
-		// <Untitled2>. If all N candidates are taken, null is returned.
+		// <Untitled2>. Of the N + 1 candidates at least one is always free.
 		String pattern = "<Untitled{0}>";
 		String[] methods = currentDomain.dlMethods.getMethodNames();
 		if (methods.length == 0) {
 			currentMethod = currentDomain.dlMethods.addMethod("<Untitled>");
 			return currentMethod;
 		}
-		for (int i = 1; i < (methods.length + 1); i++) {
+		for (int i = 1; i < (methods.length + 2); i++) {
 			// MessageFormat applies locale grouping to the number, so from 1000 on the name
 			// contains a separator, such as "<Untitled1,000>".
 			methodName = MessageFormat.format(pattern, new Object[] { new Integer(i) });
@@ -757,6 +757,15 @@ public class EntityMethodTab extends JPanel {
 			JOptionPane.showMessageDialog(this, message, "SQL ERROR",
 					JOptionPane.ERROR_MESSAGE);
 			error = true;
+		} finally {
+			// Closing the statement also closes its result set.
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (SQLException ex) {
+					ex.printStackTrace();
+				}
+			}
 		}
 		if (!error) {
 			String message = "SQL Query Is Valid.";
@@ -1043,7 +1052,8 @@ public class EntityMethodTab extends JPanel {
 			insertSelectSql();
 			// in case there is still statement for the method
 			// get parameters from selct sql and method sql 
-			if (jTextSQLArea1.getText().length() > 0)
+			if (jTextSQLArea1.getText().length() > 0
+					|| jTextSQLArea2.getText().length() > 0)
 				updateParams();
 			else
 				inputs.clear();
@@ -1071,7 +1081,8 @@ public class EntityMethodTab extends JPanel {
 			insertMethodSql();
 			// in case there is still statement for the method
 			// get parameters from selct sql and method sql 
-			if (jTextSQLArea2.getText().length() > 0)
+			if (jTextSQLArea2.getText().length() > 0
+					|| jTextSQLArea1.getText().length() > 0)
 				updateParams();
 			else
 				inputs.clear();
