@@ -601,12 +601,7 @@ public class FilterTab extends JPanel {
    * @param filter is the specific filter which its details are stored
    */
   void saveCurrentFilter(Filter filter) {
-    // Nothing is saved while there is no database connection. The flags are stored as "yes" or
-    // "no".
-    if (RefTableEditor.connection == null) {
-      return;
-    }
-
+    // The flags are stored as "yes" or "no".
     if (filter == null) {
       return;
     }
@@ -762,13 +757,17 @@ public class FilterTab extends JPanel {
    */
   void jButtonAddFilter_actionPerformed(ActionEvent e) {
 
-      // The shown filter is saved before the new one replaces it. The table row is added before
+      // The shown filter is saved before the new one replaces it. The table row is added after
       // the filter is created, so the last element of filterDesc is the new row that receives the
       // name. Row i of the filters table matches filter i in dlFilters, and the other handlers
       // look filters up by row index.
       saveCurrentFilter(this.currentFilter);
+      Filter newFilter = this.addNewFilter();
+      if (newFilter == null) {
+        return;
+      }
       ((TableModel)jTable1.getModel()).addRow();
-      currentFilter = this.addNewFilter();
+      currentFilter = newFilter;
 
       ((Vector)this.filterDesc.lastElement()).setElementAt(currentFilter.getName(),1);
 
@@ -982,6 +981,13 @@ public class FilterTab extends JPanel {
       JOptionPane.showMessageDialog(this, message, "SQL ERROR",
                                     JOptionPane.ERROR_MESSAGE);
       error = true;
+    } finally {
+      if (stmt != null) {
+        try {
+          stmt.close();
+        } catch (SQLException ex) {
+        }
+      }
     }
     if (error == false) {
       String message = "SQL Query Is Valid."; //$NON-NLS-1$
