@@ -179,8 +179,8 @@ public class GeneralTab extends JPanel {
         ClassBrowser cTree;
         cTree= new ClassBrowser(this.parent,results,isOnlyDir,false,true);
         cTree.setLocation(300,120);
-        cTree.setVisible(true);
         cTree.setSize(200,300);
+        cTree.setVisible(true);
         if (cTree.getSelectedType()!=null){
             // An already listed class is selected rather than added a second time.
             for (int i=0;i<fieldToSet.getItemCount();i++){
