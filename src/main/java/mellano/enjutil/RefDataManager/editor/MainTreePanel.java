@@ -257,6 +257,7 @@ public class MainTreePanel extends JPanel
 								{
 									node.setUserObject(domainName);
                                     node.removeFromParent();
+									index = findSortNodeIndex(root,domainName);
 									 if (index < root.getChildCount())
 									 root.insert(node,index);
 									 else 
@@ -335,6 +336,7 @@ public class MainTreePanel extends JPanel
                                                 }
                                 break;
                                 }
+                                node = null;
                         }
                         treeModel.reload();
                         return node;
@@ -450,8 +452,8 @@ public class MainTreePanel extends JPanel
 		  message = new StringBuffer("DataLayer ").append(nodeToDelete).append
 		   (" will be removed from project.\n Do you want to proceed?").toString();
 	      int remove_option = JOptionPane.showConfirmDialog(parent,message,nodeToDelete,JOptionPane.YES_NO_OPTION);
-          // Here only NO stops the removal.
-          if(remove_option==JOptionPane.NO_OPTION)
+          // Here anything but YES stops the removal.
+          if(remove_option!=JOptionPane.YES_OPTION)
 	       return null;
 		 }
 	   
