@@ -289,7 +289,7 @@ public class MarketPanel extends JPanel {
 			code = vv[i].code;
 			for (int j = 0; j < decodes.size(); j++) {
 				if (((Vector) decodes.elementAt(j)).elementAt(0).equals(code)) {
-					((Vector) decodes.elementAt(j)).insertElementAt(vv[i].dCode, localePos);
+					((Vector) decodes.elementAt(j)).setElementAt(vv[i].dCode, localePos);
 					inserted = true;
 					break;
 				}
