@@ -206,8 +206,9 @@ public class NewProjectDialog extends JDialog {
 
 	void jButtonBrowse_actionPerformed(ActionEvent e) {
 
-		// The chooser opens in the process working directory, not in currentDir.
-		JFileChooser chooser = new JFileChooser(System.getProperty("user.dir"));
+		// The chooser opens in currentDir, or in the process working directory when none is set.
+		JFileChooser chooser = new JFileChooser(currentDir != null ? currentDir
+				: System.getProperty("user.dir"));
 		chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		TemplateFilter filter = new TemplateFilter(true);
 		chooser.setFileFilter(filter);
@@ -260,10 +261,9 @@ public class NewProjectDialog extends JDialog {
 			int option = JOptionPane.showConfirmDialog(owner, msg,
 					"File Exists", JOptionPane.YES_NO_OPTION,
 					JOptionPane.WARNING_MESSAGE);
-			// Closing the confirm box returns CLOSED_OPTION, which takes the else branch just like
-			// Yes. No clears the wizard state but leaves this dialog open, so another name can be
-			// tried.
-			if (option == JOptionPane.NO_OPTION) {
+			// Closing the confirm box returns CLOSED_OPTION, which is handled like No. No clears the
+			// wizard state but leaves this dialog open, so another name can be tried.
+			if (option != JOptionPane.YES_OPTION) {
 				this.cancel();
 			} else {
 				this.dispose();
