@@ -261,7 +261,7 @@ public class ProjectPropertiesDialog extends JDialog {
       proj.setMarket(null);
 
     String locale = (String) jComboLocale.getSelectedItem();
-    if ((locale == null) || locale.equals("")) {
+    if ((locale == null) || locale.equals("") || (jComboLocale.getSelectedIndex() == 0)) {
       locale = null;
     }
 
