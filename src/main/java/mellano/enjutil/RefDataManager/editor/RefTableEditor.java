@@ -1067,9 +1067,9 @@ public class RefTableEditor extends JFrame   {
     if (returnVal == JFileChooser.APPROVE_OPTION) {
       File file = chooser.getSelectedFile();
       if (file != null) {
-        // Only names ending in "xml" in any case are accepted; other choices return without a
+        // Only names ending in ".xml" in any case are accepted; other choices return without a
         // message.
-        if (!file.getName().toUpperCase().endsWith("XML"))
+        if (!file.getName().toUpperCase().endsWith(".XML"))
           return;
       } else {
         return;
@@ -1246,7 +1246,8 @@ public class RefTableEditor extends JFrame   {
   // return true is close was proceeded successfuly
   boolean close() {
 
-    // Nothing open counts as closed. Cancel keeps everything, and No discards the changes.
+    // Nothing open counts as closed. Cancel or a failed save keeps everything, and No discards
+    // the changes.
     if (!openSource)
       return true;
 
@@ -1256,6 +1257,8 @@ public class RefTableEditor extends JFrame   {
         return false;
       } else if (confirm == JOptionPane.YES_OPTION) {
         saveProject();
+        if (hasChanged)
+          return false;
       }
     }
     closeData();
@@ -1278,8 +1281,8 @@ public class RefTableEditor extends JFrame   {
 
   // check open source state
   private boolean checkOpenSource() {
-    // Cancel, or No on the close prompt, keeps the open project and returns false. Otherwise the
-    // project is saved if requested and then cleared.
+    // Cancel, No on the close prompt, or a failed save keeps the open project and returns false.
+    // Otherwise the project is saved if requested and then cleared.
     if (openSource) {
 
       if (hasChanged) {
@@ -1289,6 +1292,8 @@ public class RefTableEditor extends JFrame   {
           return false;
         } else if (confirm == JOptionPane.YES_OPTION) {
           saveProject();
+          if (hasChanged)
+            return false;
         }
       } else {
         String msg = "Opening a new Project will replace the previous one,\nDo you want to close the current Project?";
@@ -1734,6 +1739,7 @@ public class RefTableEditor extends JFrame   {
       }
     } catch (Exception e) {
       openErrorMessages(e, "Failed to Save Project File.");
+      return;
     }
     setSaveEnabled(false);
     tree.revalidate();
