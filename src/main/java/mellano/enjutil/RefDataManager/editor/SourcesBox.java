@@ -296,7 +296,8 @@ public class SourcesBox extends JDialog{
 				path = RefTableEditor.xmlFile.substring(0,RefTableEditor.xmlFile.lastIndexOf(File.separator));
 			// Keeps the text before the last separator, so "/work/proj/project.xml" gives
 			// "/work/proj".
-			paths.addElement(path);
+			if (path != null)
+				paths.addElement(path);
 			defaultFlag = false;
 		}
 		jTableSources.repaint();
@@ -351,12 +352,13 @@ public class SourcesBox extends JDialog{
 			owner.tree.deleteNode("DL"+datalayers[i]);
 		}
 		
-		// A refresh failure is only printed. The reload below still runs with whatever names the
-		// project then reports.
+		// A refresh failure is printed and shown to the user. The reload below still runs with
+		// whatever names the project then reports.
 		try {
 			proj.refreshSourcePath();
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, new StringBuffer("Refreshing the project source path failed: ").append(e.getMessage()).toString(), "Source Path Error", JOptionPane.ERROR_MESSAGE);
 		}
 		datalayers = proj.getDataLayerNames();
 		for (int i = 0; i < datalayers.length; i++) { //load DLs and methods
