@@ -119,11 +119,11 @@ jPanel2.add(jButtonRemoveMarket,
     MarketPanel marketPanel = new MarketPanel(parent,parent.defaultLocale,market);
     markets.addElement(marketPanel);
     // The placeholder tab is replaced by the first real market
-    if(!(market.equals("Untitled"))&&jTabbedPane1.getTabCount()>0&&((String)jTabbedPane1.getTitleAt(0)).equals("Untitled"))
+    if(jTabbedPane1.getTabCount()==markets.size()&&jTabbedPane1.getTabCount()>0&&((String)jTabbedPane1.getTitleAt(0)).equals("Untitled"))
       jTabbedPane1.removeTabAt(0);
     jTabbedPane1.add(marketPanel, market);
     jTabbedPane1.setSelectedComponent(marketPanel);
-    // Tab 0 may be the placeholder, which was added disabled; re-enable it.
+    // The placeholder is gone by now, so tab 0 is a real market; make sure it is enabled.
     jTabbedPane1.setEnabledAt(0,true);
     parent.setSaveEnabled(true);
   }
