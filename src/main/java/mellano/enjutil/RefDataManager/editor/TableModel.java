@@ -99,7 +99,8 @@ public class TableModel extends AbstractTableModel
         }
         else
             data.addElement("");
-        index = nextEmptyRow++;
+        nextEmptyRow++;
+        index = data.size() - 1;
         fireTableRowsInserted(index, index);
     }
 
