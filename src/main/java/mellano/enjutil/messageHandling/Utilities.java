@@ -144,6 +144,7 @@ public class Utilities {
 				stmt.setString(1,locale.getLanguage());
 			}
 		} catch (SQLException ex) {
+			try { stmt.close(); } catch (SQLException ce) {}
 			message = "JDBC ERROR - fail to set parameter for the sql query";
 		    throw new GeneralException(message,ex);
 		}
@@ -154,6 +155,7 @@ public class Utilities {
 			// doing query to the DB
 			rs=stmt.executeQuery();
 		} catch (SQLException ex){
+			try { stmt.close(); } catch (SQLException ce) {}
 			message = "JDBC ERROR - fail execute SQL query";
 			throw new GeneralException(message,ex);
 		}
@@ -207,6 +209,7 @@ public class Utilities {
 			}
 			stmt.close();
 		} catch (SQLException ex){
+			try { stmt.close(); } catch (SQLException ce) {}
 			message = "JDBC ERROR - fail to get ";
 			throw new GeneralException(message,ex);
 		}
@@ -248,6 +251,7 @@ public class Utilities {
 			// doing query for all the elements
 			rs=stmt.executeQuery();
 		} catch (SQLException ex){
+			try { stmt.close(); } catch (SQLException ce) {}
 			message = "JDBC ERROR - fail execute SQL query";
 			throw new GeneralException(message,ex);
 		}
@@ -301,6 +305,7 @@ public class Utilities {
 			}
 			stmt.close();
 		} catch (SQLException ex){
+			try { stmt.close(); } catch (SQLException ce) {}
 			message = "JDBC ERROR - fail to get ";
 			throw new GeneralException(message,ex);
 		}

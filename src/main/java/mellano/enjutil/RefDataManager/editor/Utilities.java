@@ -86,9 +86,12 @@ public class Utilities {
 				String message = "JDBC ERROR - fail to retrive table names from database";
 				throw new Exception( message );
 			}
-						
-			stmt.close();
-			rs.close();
+			finally {
+				if ( stmt != null )
+					stmt.close();
+				if ( rs != null )
+					rs.close();
+			}
 						
 					return( tableNames );		
 	}
@@ -117,10 +120,13 @@ public class Utilities {
 		catch( SQLException ex ) {
 			String message = "JDBC ERROR - fail to retrive column names from database";
 			throw new Exception( message );
-		}				
-		
-		stmt.close();
-		rs.close();
+		}
+		finally {
+			if ( stmt != null )
+				stmt.close();
+			if ( rs != null )
+				rs.close();
+		}
 	
 		return( columnNames );		
 	}
@@ -144,15 +150,18 @@ public class Utilities {
 				columnValues.addElement( rs.getString( columnName ) );
 			}
 
-			stmt.close();
-			rs.close();
-
 			return( columnValues );		
 		}
 		catch( SQLException ex ) {
 			String message = "JDBC ERROR - fail to retrive column names from database";
 			throw new Exception( message );
-		}				
+		}
+		finally {
+			if ( stmt != null )
+				stmt.close();
+			if ( rs != null )
+				rs.close();
+		}
 	}
 	
 	// return system class path names
