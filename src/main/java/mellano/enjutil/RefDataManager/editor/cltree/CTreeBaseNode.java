@@ -57,7 +57,11 @@ public abstract class CTreeBaseNode implements TreeNode {
     public boolean equals(Object o) {
         // Equality is by display name only, so nodes with the same name from different paths
         // compare equal.
-        return String.valueOf(this).equals(String.valueOf(o));
+        return o instanceof CTreeBaseNode && String.valueOf(this).equals(String.valueOf(o));
+    }
+    
+    public int hashCode() {
+        return String.valueOf(this).hashCode();
     }
     
 // implementation of TreeNode   
