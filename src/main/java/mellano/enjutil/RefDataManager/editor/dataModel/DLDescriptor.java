@@ -337,6 +337,7 @@ public abstract class DLDescriptor
 		String by = "by";
 		boolean orderFound = false;
 		int index = -1;
+		int pos = 0;
 		
 		// Returns where "order" starts only when the very next token is "by". Unlike find, quotes
 		// are not delimiters here.
@@ -345,12 +346,14 @@ public abstract class DLDescriptor
 		while(token.hasMoreElements()) 
 		{
           temp = (String)token.nextElement();          
+          int start = sql.indexOf(temp, pos);
+          pos = start + temp.length();
           if(!orderFound)
           {
 			if(temp.equalsIgnoreCase(order))
 			{
 				orderFound = true;
-				index = sql.indexOf(temp);
+				index = start;
 			}
 		  }
 		  else
@@ -359,7 +362,7 @@ public abstract class DLDescriptor
 			    return index;
 
 			else if (temp.equalsIgnoreCase(order))
-				index = sql.indexOf(temp);	
+				index = start;	
 			else 
 			{
 				orderFound = false;
