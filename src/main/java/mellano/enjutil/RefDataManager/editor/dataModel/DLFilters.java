@@ -244,7 +244,10 @@ public class DLFilters
         if (param1.size() != param2.size())
             return;
         if (param1.size() == 0)
+        {
             errors.addElement("Duplicate definition of filter :" + m1.name);
+            return;
+        }
             
         Param p1 = null, p2 = null;
         for (int i = 0; i < param1.size(); i++)
