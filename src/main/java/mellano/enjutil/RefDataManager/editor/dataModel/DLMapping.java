@@ -5,6 +5,7 @@ import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Vector;
 
 import org.w3c.dom.Element;
@@ -179,8 +180,10 @@ public class DLMapping
         for (int i = 0; i < fields.length; i++)
         {
             clsField = fields[i].getType();
-            // Array-typed fields and properties are skipped entirely.
-            if (!clsField.isArray())
+            // Array-typed fields and properties are skipped entirely, as are static fields and
+            // fields of the containing type.
+            if (!clsField.isArray() && !Modifier.isStatic(fields[i].getModifiers())
+                    && !clsField.equals(cls))
             {
                 if (isPrimitive(clsField))
                 {
