@@ -218,7 +218,10 @@ public class DLMethods
         if (param1.size() != param2.size())
             return;
         if (param1.size() == 0)
+        {
             errors.addElement("Duplicate definition of method :" + m1.name);
+            return;
+        }
         Param p1 = null, p2 = null;
         for (int i = 0; i < param1.size(); i++)
         {
