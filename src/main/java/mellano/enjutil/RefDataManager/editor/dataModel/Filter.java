@@ -251,7 +251,12 @@ public class Filter
 	 */	
 	public void removeAllParams()
 	{
-		params.clear();
+		if(params.size() > 0)
+		{
+			params.clear();
+			descriptor.generated = false;
+			Project.hasChange = true;
+		}
 	}
 	
 	/////////////////////////////////////////////////////////////////////////////
