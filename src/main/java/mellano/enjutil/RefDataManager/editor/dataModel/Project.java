@@ -387,8 +387,11 @@ public class Project
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            ((XmlDocument)doc).write(out);
-            out.close();
+            try {
+                ((XmlDocument)doc).write(out);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             throw new ModelException("Failed to write to xml file: " + file, e);
         }
