@@ -240,6 +240,9 @@ public class BaseGenerator {
             baseClass.getResource(new StringBuffer("templates/").
                                      append(resourceName).toString());
 
+        if (fileUrl == null)
+            throw new FileNotFoundException(resourceName);
+
         InputStream inFile = null; 
 
         if( fileUrl.openConnection() instanceof JarURLConnection ) {
