@@ -259,6 +259,7 @@ public class DynamicDomainGen extends BaseGenerator {
 		if (dlDescription == null)
 			dlDescription = "";
 		dlDescription = readMethodComments(dlDescription, DL_COMMENT, DL_COMMENTS);
+		dlDescription = dlDescription.replaceAll("\\{", "'{'").replaceAll("\\}", "'}'");
 
 		// Index 3 is the expiration time. The no-cache base has no expiration, so there the
 		// timestamp moves to 3 and the description to 4.
@@ -306,6 +307,7 @@ public class DynamicDomainGen extends BaseGenerator {
 			dlDescription = "";
 		}
 		dlDescription = readMethodComments(dlDescription, DL_COMMENT, DL_COMMENTS);
+		dlDescription = dlDescription.replaceAll("\\{", "'{'").replaceAll("\\}", "'}'");
 		String[] args ={dlPackage, dlRetType, dlName, new Date(System.currentTimeMillis()).toString(), dlDescription};
 		String pattern = formatLine(_DL_NOCACHE_BASE,args);
 
