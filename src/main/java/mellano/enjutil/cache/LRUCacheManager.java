@@ -1,5 +1,7 @@
 package mellano.enjutil.cache;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -17,6 +19,12 @@ public class LRUCacheManager implements Serializable {
 
 
     public LRUCacheManager() {
+        this.cacheHashMap = new HashMap();
+        this.queue = new Vector();
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
         this.cacheHashMap = new HashMap();
         this.queue = new Vector();
     }
@@ -59,9 +67,9 @@ public class LRUCacheManager implements Serializable {
      */
     public void putCache(Cacheable object) {
         int size;
-        // When the queue is full, the oldest entry is evicted before checking whether this
-        // identifier is already cached.
-        if ((size = queue.size()) >= maxItems) {
+        // When the queue is full and this identifier is not already cached, the oldest entry
+        // is evicted.
+        if (!queue.contains(object.getIdentifier()) && (size = queue.size()) >= maxItems) {
             Object identifier = queue.elementAt(size - 1);
             queue.removeElementAt(size - 1);
             if (identifier != null) {
