@@ -25,10 +25,13 @@ public class EntrySyncHashtable {
     // Masking clears the sign bit so a negative hash still maps into 0..length-1. For example,
     // hash -7 becomes 2147483641, which with 500 buckets gives index 141.
     int index = (hash & 0x7FFFFFFF) % table.length;
-    for(nextItem = table[index].firstElement; nextItem != null; nextItem = nextItem.next) {
-      if ((nextItem.hash == hash) && (nextItem.key.equals(key))) return nextItem.value; 
+    LinkedList localList = table[index];
+    synchronized(localList) {
+      for(nextItem = localList.firstElement; nextItem != null; nextItem = nextItem.next) {
+        if ((nextItem.hash == hash) && (nextItem.key.equals(key))) return nextItem.value; 
+      }
+      return null;
     }
-    return null;
   }
   
   public Object put(Object key, Object value) {
