@@ -134,8 +134,14 @@ public class Mailer {
         else {
           s_propFile = MAIL_PROPERTIES_FILE;
         }
-        emailProps = new Properties();
-        emailProps.load(new FileInputStream(s_propFile));
+        Properties loaded = new Properties();
+        FileInputStream in = new FileInputStream(s_propFile);
+        try {
+          loaded.load(in);
+        } finally {
+          in.close();
+        }
+        emailProps = loaded;
       } 
       catch (Exception e) {
         String msgTxt = "email properties couldn't be loaded";
