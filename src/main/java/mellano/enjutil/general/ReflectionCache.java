@@ -145,11 +145,11 @@ public class ReflectionCache {
     if (classData.declaredFieldsArr == null) {
       synchronized (classType) {
         if (classData.declaredFieldsArr == null) {
-          classData.declaredFieldsArr = classType.getDeclaredFields();
-          for (int i=0; i<classData.declaredFieldsArr.length; i++) {
-			classData.declaredFields.put(classData.declaredFieldsArr[i].getName(), classData.declaredFieldsArr[i]);
+          Field[] arr = classType.getDeclaredFields();
+          for (int i=0; i<arr.length; i++) {
+			classData.declaredFields.put(arr[i].getName(), arr[i]);
 		  }
-
+          classData.declaredFieldsArr = arr;
         }
       }
     }
@@ -204,7 +204,7 @@ public class ReflectionCache {
     Hashtable fields = new Hashtable();
     Field[] fieldsArr = null;
     Hashtable declaredFields = new Hashtable();	
-    Field[] declaredFieldsArr = null;
+    volatile Field[] declaredFieldsArr = null;
     Method getMethod = null;
   }
   /**
