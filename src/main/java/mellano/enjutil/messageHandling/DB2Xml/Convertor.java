@@ -5,6 +5,7 @@ import mellano.enjutil.messageHandling.editor.MessageEditor;
 import mellano.enjutil.messageHandling.exceptions.GeneralException;
 
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Locale;
@@ -43,10 +44,11 @@ public class Convertor {
         }
 
 
+        Connection con = null;
         try {
             Vector messages = null;
             editor = new MessageEditor(tableName, locale);
-            Connection con = Utilities.getConnection(driver, url, user, password);
+            con = Utilities.getConnection(driver, url, user, password);
 
             // Without -l, every locale in the table is exported. Entries with no locale go to a
             // file without a locale suffix.
@@ -71,10 +73,21 @@ public class Convertor {
                 messages = Utilities.queryDB(con, tableName, locale);
                 createXMLFile(tableName, messages, locale);
             }
-            editor.close();
         } catch (GeneralException ge) {
             ge.printStackTrace();
             return;
+        } finally {
+            if (con != null) {
+                try {
+                    con.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
+            // MessageEditor.close ends the process, so it comes last.
+            if (editor != null) {
+                editor.close();
+            }
         }
 
     }
