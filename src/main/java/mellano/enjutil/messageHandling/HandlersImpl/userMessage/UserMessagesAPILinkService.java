@@ -16,9 +16,9 @@ public class UserMessagesAPILinkService implements Handler {
   // Filter members: Defines the levels to catch for user messages
   ///////////////////////////////////////////////////////////////////////////////
   private UserMessagesAPILink userMessagesObj = null;
-  private static Vector m_traceLevels = new Vector();
+  private Vector m_traceLevels = new Vector();
   // indexed by severity - 1: information, warning, error, fatal, debug
-  private static boolean[] m_severityLevels = new boolean[5];
+  private boolean[] m_severityLevels = new boolean[5];
 
 
   /**
@@ -28,6 +28,8 @@ public class UserMessagesAPILinkService implements Handler {
    */
   public void init(Properties properties) throws Exception {
     userMessagesObj = new UserMessagesAPILink();
+    m_traceLevels.removeAllElements();
+    m_severityLevels = new boolean[5];
     if (properties == null || properties.isEmpty())
       return;
     // Find and set to filter message by user defined trace levels
