@@ -99,8 +99,9 @@ public class UserMessagesClusterBean extends UserMessagesManager implements Sess
       return;
 
     UserMessagesCluster userMessagesEJBObj = null;
+    InitialContext ic = null;
     try {
-      InitialContext ic = new InitialContext();
+      ic = new InitialContext();
       for (int i = 0; i < serverNames.length; i++) {
         if (!serverNames[i].equals(localServer)) {
           userMessagesEJBObj = (UserMessagesCluster) ic.lookup(new StringBuffer("mellano.enjutil.messageHandling.").append(serverNames[i]).toString());
@@ -114,6 +115,8 @@ public class UserMessagesClusterBean extends UserMessagesManager implements Sess
     } catch (Exception e) {
       String msg = "CLUSTER USER MESSAGE ERROR: failed to get messages from all servers in the cluster.";
       throw new GeneralException(msg);
+    } finally {
+      closeContext(ic);
     }
 
 
@@ -146,8 +149,9 @@ public class UserMessagesClusterBean extends UserMessagesManager implements Sess
       return false;
 
     UserMessagesCluster userMessagesEJBObj = null;
+    InitialContext ic = null;
     try {
-      InitialContext ic = new InitialContext();
+      ic = new InitialContext();
       // for each other server we query for messages if there are any
       for (int i = 0; i < serverNames.length; i++) {
         if (!serverNames[i].equals(localServer)) {
@@ -159,6 +163,8 @@ public class UserMessagesClusterBean extends UserMessagesManager implements Sess
     } catch (Exception e) {
       String msg = "CLUSTER ERROR: failed to get messages from all servers in the cluster.";
       throw new GeneralException(msg);
+    } finally {
+      closeContext(ic);
     }
 
 
@@ -229,9 +235,10 @@ public class UserMessagesClusterBean extends UserMessagesManager implements Sess
     UserMessagesCluster userMessagesEJBObj = null;
     UserMessagesCluster userMessagesEJBObj1 = null;
     ClientMessage[] clientMessages = (ClientMessage[]) null;
+    InitialContext ic = null;
     try
     {
-      InitialContext ic = new InitialContext();
+      ic = new InitialContext();
       // for each other server we query for messages if there are any
       for (int i = 0; i < serverNames.length; i++) {
         if (!serverNames[i].equals(localServer)) {
@@ -245,6 +252,10 @@ public class UserMessagesClusterBean extends UserMessagesManager implements Sess
     {
       String msg = "CLUSTER ERROR: failed to get messages from all servers in the cluster.";
       throw new GeneralException(msg);
+    }
+    finally
+    {
+      closeContext(ic);
     }
 
     Utilities.timeStampQuickSort(finalClientMessages, 0, finalClientMessages.size() - 1);
@@ -283,10 +294,11 @@ public class UserMessagesClusterBean extends UserMessagesManager implements Sess
   // Returns the names of the servers in the cluster, or only the local server when not clustered
   private String[] getRunTimeServerList() throws GeneralException {
 
+    InitialContext ic = null;
     try {
 
       String localServer = Admin.getServerName();
-      InitialContext ic = new InitialContext();
+      ic = new InitialContext();
       MBeanHome home = (MBeanHome) ic.lookup(new StringBuffer("weblogic.management.home.").append(localServer).toString());
 
       Set set = home.getMBeansByType("ClusterRuntime");
@@ -298,6 +310,8 @@ public class UserMessagesClusterBean extends UserMessagesManager implements Sess
     } catch (NamingException ne) {
       String message = "CLUSTER ERROR: can not find MBeanHome of admin server. message was not inserted";
       throw new GeneralException(message);
+    } finally {
+      closeContext(ic);
     }
     return new String[]{Admin.getServerName() };
   }
@@ -314,13 +328,25 @@ public class UserMessagesClusterBean extends UserMessagesManager implements Sess
       }
       break;
     }
+    InitialContext ic = null;
     try {
-      InitialContext ic = new InitialContext();
+      ic = new InitialContext();
       UserMessagesCluster clusterEJBObject = (UserMessagesCluster) ic.lookup(new StringBuffer("mellano.enjutil.messageHandling.").append(serverNames[pos]).toString());
       return clusterEJBObject;
     } catch (NamingException ne) {
       String message = new StringBuffer("USER MESSAGE CLUSTER ERROR: Can't find ").append(serverNames[pos]).append(" remote object.").toString();
       throw new GeneralException(message, ne);
+    } finally {
+      closeContext(ic);
+    }
+  }
+
+  private static void closeContext(InitialContext ic) {
+    if (ic == null)
+      return;
+    try {
+      ic.close();
+    } catch (NamingException ne) {
     }
   }
 
