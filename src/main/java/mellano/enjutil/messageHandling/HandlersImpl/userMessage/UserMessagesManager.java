@@ -67,6 +67,7 @@ public abstract class UserMessagesManager
    * @throws RemoteException
    */
   public void insertUserMessage(Message message) throws RemoteException {
+    synchronized (messages) {
     Vector userMessages = null;
     // Messages are grouped by session id. The first message for a session creates its list.
     Object obj = messages.get(message.getSessionId());
@@ -78,6 +79,7 @@ public abstract class UserMessagesManager
       userMessages = (Vector) obj;
     }
     userMessages.add(message);
+    }
   }
 
   /**
@@ -125,13 +127,13 @@ public abstract class UserMessagesManager
           // nothing is cleared.
           return null;
         }
-        time = new MessageFormat("{0, Date,dd.MM.yyyy 'at' hh:mm:ss:SSS}");
+        time = new MessageFormat("{0, Date,dd.MM.yyyy 'at' HH:mm:ss:SSS}");
         Object[] args = {
             new Date(msg.getTime())};
         time.setLocale(locale);
         // The pattern is applied again after setLocale so that the date subformat is built for
         // that locale.
-        time.applyPattern("{0, Date,dd.MM.yyyy 'at' hh:mm:ss:SSS}");
+        time.applyPattern("{0, Date,dd.MM.yyyy 'at' HH:mm:ss:SSS}");
         if (filter == null) {
           returnMessages[msgCounter] = new ClientMessage(msg,
               msg.format(locale), time.format(args));
@@ -158,7 +160,15 @@ public abstract class UserMessagesManager
     // messages are removed.
     if (toClean) {
       if (userFlag == null) {
-        clearUserMessages(sessionId);
+        synchronized (messages) {
+          if (messages.get(sessionId) == userMessages &&
+              userMessages.size() == i) {
+            clearUserMessages(sessionId);
+          }
+          else {
+            userMessages.subList(0, i).clear();
+          }
+        }
       }
       else {
         clearUserMessages(sessionId, userFlag);
