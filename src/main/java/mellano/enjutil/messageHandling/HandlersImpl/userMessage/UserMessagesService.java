@@ -79,6 +79,14 @@ public class UserMessagesService
     	e.printStackTrace();
     	throw e;
     }
+    finally {
+      try {
+        ic.close();
+      }
+      catch (Exception ce) {
+        // the context is released as far as it can be
+      }
+    }
   }
 
   /**
