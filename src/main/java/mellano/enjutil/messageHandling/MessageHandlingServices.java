@@ -30,7 +30,7 @@ import org.xml.sax.SAXException;
 public final class MessageHandlingServices {
 
 	/**
-	 * Set once by getInstance and never cleared.
+	 * Set by getInstance, and cleared again if loading fails.
 	 */
 	private static MessageHandlingServices m_instance = null;
 
@@ -139,16 +139,22 @@ public final class MessageHandlingServices {
 		// same object. The method is synchronized so only one thread builds it.
 		if (m_instance == null) {
 			m_instance = new MessageHandlingServices();
-
-			// The file found decides the loading path. The SONAR file is loaded by
-			// SONARMessageHandling, and the other file by init.
-			boolean isSonarFile = m_instance.loadXMLFile();
-			if (isSonarFile) {
-				SONARMessageHandling sonar = new SONARMessageHandling(
-						m_instance);
-				sonar.init();
-			} else {
-				m_instance.init();
+			boolean loaded = false;
+			try {
+				// The file found decides the loading path. The SONAR file is loaded by
+				// SONARMessageHandling, and the other file by init.
+				boolean isSonarFile = m_instance.loadXMLFile();
+				if (isSonarFile) {
+					SONARMessageHandling sonar = new SONARMessageHandling(
+							m_instance);
+					sonar.init();
+				} else {
+					m_instance.init();
+				}
+				loaded = true;
+			} finally {
+				if (!loaded)
+					m_instance = null;
 			}
 		}
 		return m_instance;
@@ -887,10 +893,16 @@ public final class MessageHandlingServices {
 		// if not exist create new user and the new message
 
 		if (!userExist) {
-			Vector userMsg = new Vector();
-			userMsg.addElement(msg);
-			messages.put(userId, userMsg);
-		} else {
+			synchronized (messages) {
+				userExist = messages.containsKey(userId);
+				if (!userExist) {
+					Vector userMsg = new Vector();
+					userMsg.addElement(msg);
+					messages.put(userId, userMsg);
+				}
+			}
+		}
+		if (userExist) {
 
 			// user exists, find the vector rep of this user and add the message
 			// flush if vector size is full
