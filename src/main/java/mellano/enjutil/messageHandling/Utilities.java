@@ -81,6 +81,7 @@ public class Utilities {
 	    			rs.findColumn("VARIANT");
 	    		} catch (SQLException ex){
 	    			// column not found - return false
+	    			stmt.close();
 	    			return false;
 	    		}
 	    		stmt.close();
@@ -473,6 +474,7 @@ public class Utilities {
 				}
 			}
 		} catch (SQLException ex){
+			try { update.close(); } catch (SQLException ce) {}
 			String messagelog = "JDBC ERROR - fail to set parameter for the sql query";
 			throw new GeneralException(messagelog,ex);
 		}
@@ -480,6 +482,7 @@ public class Utilities {
 			update.executeUpdate();
 			update.close();
 		} catch (SQLException ex){
+			try { update.close(); } catch (SQLException ce) {}
 			String messagelog = "JDBC ERROR - fail to execute sql update";
 			throw new GeneralException(messagelog,ex);
 		}
@@ -555,6 +558,7 @@ public class Utilities {
 				}
 			}
 		} catch (SQLException ex){
+			try { update.close(); } catch (SQLException ce) {}
 			String messagelog = "JDBC ERROR - fail to set parameter for the sql query";
 			throw new GeneralException(messagelog,ex);
 		}
@@ -562,6 +566,7 @@ public class Utilities {
 			update.executeUpdate();
 			update.close();
 		} catch (SQLException ex){
+			try { update.close(); } catch (SQLException ce) {}
 			String messagelog = "JDBC ERROR - fail to execute sql update";
 			throw new GeneralException(messagelog,ex);
 		}
@@ -614,6 +619,7 @@ public class Utilities {
 				update.setString(8,message.getCode());
 			}
 		} catch (SQLException ex){
+			try { update.close(); } catch (SQLException ce) {}
 			String messagelog = "JDBC ERROR - fail to set parameter for the sql query";
 			throw new GeneralException(messagelog,ex);
 		}
@@ -621,6 +627,7 @@ public class Utilities {
 			update.executeUpdate();
 			update.close();
 		} catch (SQLException ex){
+			try { update.close(); } catch (SQLException ce) {}
 			String messagelog = "JDBC ERROR - fail to execute sql update";
 			throw new GeneralException(messagelog,ex);
 		}
@@ -698,6 +705,8 @@ public class Utilities {
 			mre.printStackTrace();
 			String message = "RESOURCE RESGISTERATION ERROR: Failed to load repository: "+searchName;
 			throw new GeneralException(message);
+		} finally {
+			if (inputXml!=null) try { inputXml.close(); } catch (Exception ce) {}
 		}
 		// Returns null when no bundle file is found.
 		return xmlResource;
@@ -720,6 +729,8 @@ public class Utilities {
 			String message = "HANDLER RESGISTERATION ERROR: Failed to load repository: "
 				+searchName;
 			throw new GeneralException(message);
+		} finally {
+			if (bundleLocation!=null) try { bundleLocation.close(); } catch (Exception ce) {}
 		}
 		// A missing bundle yields an empty Properties, not null.
 		return properties;
@@ -746,7 +757,7 @@ public class Utilities {
 		// found the path and not inside JAR
 		if (url != null && !url.getProtocol().equalsIgnoreCase("jar")) {
 			try {
-				File inputFile = new File(url.getFile());
+				File inputFile = new File(url.toURI());
 				inFile=new FileInputStream(inputFile);
 				return inFile;
 		   	} catch (Exception e){
@@ -766,9 +777,11 @@ public class Utilities {
 				String eachToken=st.nextToken(classPathDelimiter );
 				// got the jar name 
 				if (eachToken.indexOf(".jar")!=-1){
+					JarFile jarfile = null;
 					try {
-						JarFile jarfile = new JarFile(eachToken);
+						jarfile = new JarFile(eachToken);
 						if (jarfile.getJarEntry(searchName)==null){
+							jarfile.close();
 							continue;
 						} else {
 							JarEntry jarEntry = jarfile.getJarEntry(searchName);
@@ -776,6 +789,7 @@ public class Utilities {
 						}
 					} catch (Exception e){
 						// unreadable jar - try the next one
+						if (jarfile!=null) try { jarfile.close(); } catch (Exception ce) {}
 					}
 				}
 			}
