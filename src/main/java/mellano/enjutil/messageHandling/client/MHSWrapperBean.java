@@ -34,11 +34,14 @@ public class MHSWrapperBean implements SessionBean {
 	 */
 	public MHSWrapperBean() {
 		try {
-			 // On failure the stack trace is printed and construction goes on. mhs keeps whatever
-			 // value it held before, which is null for the first bean.
+			 // On failure the stack trace is printed. mhs keeps whatever value it held before; if
+			 // that is null, as for the first bean, construction fails.
 			 mhs = MessageHandlingServices.getInstance();
 		} catch (GeneralException e){
 			e.printStackTrace();
+			if (mhs == null) {
+				throw new EJBException(e);
+			}
 		}
 	}
 
