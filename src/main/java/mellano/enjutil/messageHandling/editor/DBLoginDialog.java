@@ -49,6 +49,7 @@ public class DBLoginDialog extends JDialog {
    */
   public DBLoginDialog(Frame owner) {
     super(owner);
+    this.owner = owner;
     try
     {
        jbInit();
