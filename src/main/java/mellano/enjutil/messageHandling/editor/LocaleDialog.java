@@ -243,10 +243,11 @@ public class LocaleDialog extends JDialog {
                 new TemplateFilter();
                 
         chooser.setFileFilter(new TemplateFilter());
-        chooser.showDialog(this,"Open");
+        if (chooser.showDialog(this,"Open") != JFileChooser.APPROVE_OPTION)
+            return;
         
-                // A new chooser is made on each click, so this is null when the user dismisses it
-                // without choosing. In that case the path field stays as it was.
+                // A new chooser is made on each click, so this is null when nothing was chosen.
+                // In that case the path field stays as it was.
                 file = chooser.getSelectedFile();
                     
                 if (file == null)
