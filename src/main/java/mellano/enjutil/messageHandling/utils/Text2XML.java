@@ -67,11 +67,14 @@ public class Text2XML {
       insertMsgCode(messages);        
             createXMLFile(bundleName, messages, locale);
 
-            editor.close();
-
         } catch (Exception e) {
-            // Any failure is printed and start returns normally.
+            // Any failure is printed.
             e.printStackTrace();
+        } finally {
+            // MessageEditor.close ends the process, on success and on failure alike.
+            if (editor != null) {
+                editor.close();
+            }
         }
   }
     
@@ -89,6 +92,7 @@ public class Text2XML {
         String userFlag = null;
         StringTokenizer st     = null;
 
+        try {
         while ((nextLine = inFile.readLine()) != null) {
             
             // Example: "12. File not found" gives flag "12". nextToken("\n") returns ". File not
@@ -107,8 +111,9 @@ public class Text2XML {
             // A non-numeric flag throws NumberFormatException here.
             messages.put(new Integer(userFlag), msg);
         }
-
+        } finally {
     inFile.close();
+        }
       
     return messages;
   }
