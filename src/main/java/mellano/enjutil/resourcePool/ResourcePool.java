@@ -225,6 +225,7 @@ public abstract class ResourcePool {
 				break;
 			}
 			expireResource(resource);
+			--resourceCount;
 			resource = null;
 		}
 
