@@ -121,8 +121,8 @@ public class Version{
     
     private static void extractVersionFromFile( File file ){
     
+	JarFile jarFile = null;
 	try{
-	    JarFile jarFile = null;
 	    jarFile = new JarFile( file );
 	    Document xmlDoc = getXmlDocument( jarFile, xmlFileName );
 	    if( xmlDoc == null ) return;
@@ -150,6 +150,16 @@ public class Version{
     
 	    System.out.println( new StringBuffer( "Could not extract JAR file out of path " ).append( file.getAbsolutePath() ).toString() );
 	}//ops
+	finally{
+	    // Closing the jar also closes any entry stream opened from it.
+	    if( jarFile != null ){
+		try{
+		    jarFile.close();
+		}
+		catch( IOException close_ex ){
+		}
+	    }
+	}//release the jar
     }//extractVersionFromFile
     
     private static void insertVersionObjectIntoHashtable( VersionObject versionObject ){
