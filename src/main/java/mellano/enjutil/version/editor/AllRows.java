@@ -119,6 +119,7 @@ public class AllRows extends JPanel implements DocumentListener,ActionListener
     buttons = new Buttons();
     buttons.setListener(this);
     add(buttons,cons);
+    adjustButtons();
   }
 
 
