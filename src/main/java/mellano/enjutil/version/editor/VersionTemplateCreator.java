@@ -5,6 +5,7 @@ import mellano.enjutil.version.VersionObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 import javax.swing.JFrame;
@@ -43,18 +44,19 @@ public class VersionTemplateCreator
    */
   public static void makeXMLFileForVersion(VersionObject version)
   {
-    VersionObject ver    = version;
+    VersionObject ver    = (version == null) ? new VersionObject() : version;
 
     String s = new String();
     s = getObjectDTDasString(ver);
     // The file holds the inline DTD followed by the XML body.
     s += getVersionAsXMLString(ver);
 
+    FileOutputStream fos = null;
     try
     {
       // A relative name is resolved against the current working directory.
       File file = new File(Version.xmlFileName);
-      FileOutputStream fos=new FileOutputStream(file.getAbsolutePath());
+      fos=new FileOutputStream(file.getAbsolutePath());
       // getBytes encodes with the platform default charset.
       fos.write(s.getBytes());
       System.out.println("Your template version file name is:" + file.getAbsolutePath());
@@ -63,6 +65,20 @@ public class VersionTemplateCreator
     catch(Exception e)
     {
       e.printStackTrace();
+    }
+    finally
+    {
+      if(fos != null)
+      {
+        try
+        {
+          fos.close();
+        }
+        catch(IOException e)
+        {
+          e.printStackTrace();
+        }
+      }
     }
   }
 
