@@ -4,6 +4,7 @@ import mellano.enjutil.xmlBridge.corba.Locator;
 import mellano.enjutil.xmlBridge.exceptions.GeneralException;
 import mellano.enjutil.xmlBridge.exceptions.XmlRuleException;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.net.URL;
 import java.util.Properties;
@@ -77,17 +78,30 @@ public class CorbaTransferInterface extends Interface {
     	if (url == null) {
       		throw new XmlRuleException("XML RULE ERROR - property file " + propertyFile + " was not found in classpath ");
     	}
-		filePath = url.getFile();
+		try {
+			filePath = new File(url.toURI()).getPath();
+		} catch (Exception ex) {
+			filePath = url.getFile();
+		}
     	if (filePath == null) {
       		throw new XmlRuleException("XML RULE ERROR - fail to load property file " + propertyFile);
     	}
     	
 		Properties properties = new Properties();
+		FileInputStream in = null;
 		
 		try {
-	  		properties.load(new FileInputStream(filePath));
+	  		in = new FileInputStream(filePath);
+	  		properties.load(in);
 		} catch (Exception ex){
           	throw new XmlRuleException("XML RULE ERROR - fail to load property file " + filePath);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception ex) {
+				}
+			}
 		}
 		return properties;
 	}
