@@ -148,7 +148,7 @@ public class CorbaTransferService extends Service {
 	      	int i = 0;
 	      	// The Vector needs a non-null element for every non-OUT argument, or elementAt or
 	      	// getClass throws.
-	      	for(int j = 0; j < arguments.length; j++)
+	      	for(int j = 0; arguments!=null && j < arguments.length; j++)
 	      	{
 				if(arguments[j].direction!=OUT)
 				{
@@ -157,7 +157,7 @@ public class CorbaTransferService extends Service {
 				}
 	      	}			
 	    }
-	    else if(arguments.length==1 && arguments[0].direction==IN)
+	    else if(arguments!=null && arguments.length==1 && arguments[0].direction==IN)
 	    {
 	        checkRunTimeArg(arguments[0], data);
 	        dataArg = new Vector();
