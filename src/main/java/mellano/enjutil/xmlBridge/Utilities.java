@@ -102,17 +102,28 @@ public class Utilities {
         // Loaded from the system path on first use and kept for the life of the class, so later
         // changes to the file are not seen.
         if (properties == null) {
-            properties = new Properties();
+            Properties loaded = new Properties();
+            FileInputStream in = null;
 
             try {
-                properties.load(new FileInputStream(getSystemPath() + "/" + "xmlBridgeOut.properties"));
+                in = new FileInputStream(getSystemPath() + "/" + "xmlBridgeOut.properties");
+                loaded.load(in);
             } catch (FileNotFoundException fileNotFoundExp) {
                 String msg = "Property file not found";
                 throw new GeneralException(msg, fileNotFoundExp);
             } catch (IOException ioExp) {
                 String msg = "Error trying to read property file";
                 throw new GeneralException(msg, ioExp);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException closeExp) {
+                        // nothing more to do once the properties are read
+                    }
+                }
             }
+            properties = loaded;
         }
         // Returns null for a key that is absent from the file.
         return properties.getProperty(key);
@@ -195,9 +206,9 @@ public class Utilities {
             exceptionElement = getFirstElementByTagName(serviceElement, "Exception");
             if (exceptionElement != null) {
                 Element messageElement = getFirstElementByTagName(exceptionElement, "Message");
-                String message = getElementValue(messageElement);
+                String message = messageElement != null ? getElementValue(messageElement) : null;
                 // getAttribute gives an empty string when severity is absent.
-                String severity = messageElement.getAttribute("severity");
+                String severity = messageElement != null ? messageElement.getAttribute("severity") : "";
                 throw new GeneralException("Invocation Exception: " + severity + ": " + message);
 
             } else {
