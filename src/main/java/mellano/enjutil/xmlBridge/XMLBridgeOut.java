@@ -191,6 +191,9 @@ public class XMLBridgeOut
                 interfaceObject = new CorbaTransferInterface(interfaceElement, interfaceName);
             } else if (interfaceElement.getAttribute("transferType").equals("EJB")) {
                 interfaceObject = new EjbTransferInterface(interfaceElement, interfaceName);
+            } else {
+                String msg = "XML RULE ERROR - unsupported transferType for interface " + interfaceName;
+                throw new XmlRuleException(msg);
             }
         }
 
