@@ -6,7 +6,9 @@ import mellano.enjutil.xmlBridge.request.RequestBody;
 import mellano.enjutil.xmlBridge.request.RequestHeader;
 import mellano.enjutil.xmlBridge.request.RequestObject;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -166,7 +168,9 @@ public class Java2XML {
 		{
 			Node theNode = (Node)node;
 			Element element;
-		       Object[] arr = (Object[])obj; 
+		       Object[] arr = new Object[Array.getLength(obj)];
+			for(int k=0; k < arr.length; k++)
+				arr[k] = Array.get(obj, k);
 	   
 			for(int i=0; i < arr.length; i++)
 			{
@@ -211,6 +215,10 @@ public class Java2XML {
 		for(int i=0; i < fields.length; i++)
 		{
   			Object newObject = null; 
+  			
+			// Static fields belong to the class, not to the object, and are not written.
+			if(Modifier.isStatic(fields[i].getModifiers()))
+				continue;
   			
 			try
 			{
