@@ -164,13 +164,14 @@ public class XMLData
 	 */
 	private Element getDataTypeElement(Element node, String name)
 	{
-		// Every child is cast to Element, so a text or comment child throws ClassCastException.
+		// Children that are not elements, such as text or comments, are skipped.
 		// The first child whose name matches is returned.
 		NodeList fields = ((Element)node).getChildNodes();
 		Node     child  = null;
 		for (int i=0; i < fields.getLength(); i++)
 		{
 			child = (Node)fields.item(i);
+			if (child.getNodeType() != Node.ELEMENT_NODE) continue;
 			Element item = (Element)child;
 			String nodename = item.getAttribute("name");
 
