@@ -233,7 +233,12 @@ public class Method
 	 */	
 	public void removeAllParams()
 	{
-		params.clear();
+		if(params.size() > 0)
+		{
+			params.clear();
+			descriptor.generated = false;
+			Project.hasChange = true;
+		}
 	}
 	
 	public String getParentMethodName()
