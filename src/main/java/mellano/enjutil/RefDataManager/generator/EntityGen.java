@@ -186,6 +186,7 @@ public class EntityGen extends BaseGenerator {
 		if (dlDescription == null)
 			dlDescription = "";
 		dlDescription = readMethodComments(dlDescription, DL_COMMENT, DL_COMMENTS);
+		dlDescription = dlDescription.replaceAll("\\{", "'{'").replaceAll("\\}", "'}'");
 
 
 		// Index 3 is the expiration time. The no-cache base omits it, so the timestamp is at 3 and
@@ -226,6 +227,7 @@ public class EntityGen extends BaseGenerator {
 		if (dlDescription == null)
 			dlDescription = "";
 		dlDescription = readMethodComments(dlDescription, DL_COMMENT, DL_COMMENTS);
+		dlDescription = dlDescription.replaceAll("\\{", "'{'").replaceAll("\\}", "'}'");
 		// There is no expiration argument, so the timestamp is index 3 and the description index
 		// 4.
 		String[] args ={dlPackage, dlRetType, dlName, new Date(System.currentTimeMillis()).toString(), dlDescription};
