@@ -8,18 +8,18 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
- * Routes dispatched messages into a ClientUserMessages registrar. The filter settings are static,
- * so all instances share them, and each init appends to the trace levels.
+ * Routes dispatched messages into a ClientUserMessages registrar. Each instance holds its own
+ * filter settings, and each init appends to the trace levels.
  */
 public class ClientUserMessagesService implements Handler {
 
     private ClientUserMessages userMessagesObj = null;
-    private static Vector m_traceLevels = new Vector();
+    private Vector m_traceLevels = new Vector();
     /**
      * The index is severity minus 1: 0 information, 1 warning, 2 error, 3 fatal, 4 debug. An entry
      * becomes true when configured as "no".
      */
-    private static boolean[] m_severityLevels = new boolean[5];
+    private boolean[] m_severityLevels = new boolean[5];
 
 
     public ClientUserMessagesService() 
@@ -33,7 +33,7 @@ public class ClientUserMessagesService implements Handler {
         String user = null;
         String password = null;
 
-        // Null or empty properties leave the shared filters unchanged.
+        // Null or empty properties leave the filters unchanged.
         if ((properties != null) && (!properties.isEmpty())) {
             String traceLevel = properties.getProperty("mellano.system.traceLevel","");
             String severityLevel = properties.getProperty("mellano.system.severity","");

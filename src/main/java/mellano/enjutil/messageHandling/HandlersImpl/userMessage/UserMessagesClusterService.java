@@ -21,9 +21,9 @@ public class UserMessagesClusterService implements Handler {
   // Filter members: Defines the levels to catch for user messages
   ///////////////////////////////////////////////////////////////////////////////
   private UserMessagesCluster userMessagesEJBObj = null;
-  private static Vector m_traceLevels = new Vector();
+  private Vector m_traceLevels = new Vector();
   // indexed by severity - 1: information, warning, error, fatal, debug
-  private static boolean[] m_severityLevels = new boolean[5];
+  private boolean[] m_severityLevels = new boolean[5];
 
 
   /**

@@ -27,7 +27,7 @@ public class UserMessagesService
   public static String USER_MESSAGES_JNDINAME =
       "mellano.enjutil.messageHandling.HandlersImpl.userMessage.UserMessagesHome";
   /**************************************************************************************************************************************************************/
-  private static Vector m_traceLevels = new Vector(); // levels passed as param
+  private Vector m_traceLevels = new Vector(); // levels passed as param
 
   /**
    * init must be called before the handler is used.
@@ -52,9 +52,9 @@ public class UserMessagesService
 
   /**
    * The index is severity minus one: 0 information, 1 warning, 2 error, 3 fatal, 4 debug. True
-   * marks that severity as configured "no". The array is static, so all instances share it.
+   * marks that severity as configured "no".
    */
-  private static boolean[] m_severityLevels = new boolean[5]; // passed severity filter
+  private boolean[] m_severityLevels = new boolean[5]; // passed severity filter
 
   /**
    * start handler if not started
