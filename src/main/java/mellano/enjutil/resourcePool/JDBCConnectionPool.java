@@ -211,7 +211,7 @@ public class JDBCConnectionPool
 		Exception e = null;
 		
 		// Only free connections are tested, and locked ones are not touched. A failed connection
-		// is closed and dropped from free, and resourceCount is not lowered.
+		// is closed and dropped from free, and resourceCount is lowered.
 		Enumeration keys = free.keys();
 		while (keys.hasMoreElements()) {
 			con = (Connection) keys.nextElement();
@@ -235,7 +235,10 @@ public class JDBCConnectionPool
                     messenger.ERROR(null, "Failed closing connection continue...", se);                    
                 }
                 
-				free.remove(con);
+				synchronized (this) {
+					if (free.remove(con) != null)
+						--resourceCount;
+				}
                 
 				// Only the last failure is kept for the single log entry after the loop.
 				e = e1;
