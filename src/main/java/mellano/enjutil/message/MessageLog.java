@@ -296,7 +296,11 @@ public class MessageLog
                 url = loader.getResource(templateFileName);
             }
             if(url != null){
-                templateFileName = url.getFile();
+                try {
+                    templateFileName = new File(url.toURI()).getPath();
+                } catch (Exception ex) {
+                    templateFileName = url.getFile();
+                }
             }
         }
         // Read before the lock is taken. A missing or unreadable template throws here, before any

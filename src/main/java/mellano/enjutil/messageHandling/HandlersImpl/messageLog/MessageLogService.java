@@ -224,7 +224,11 @@ public class MessageLogService implements Handler, Serializable {
                 url = loader.getResource(templateFileName);
            }
            if (url != null) {
-                templateFileName = url.getFile();
+                try {
+                    templateFileName = new File(url.toURI()).getPath();
+                } catch (Exception ex) {
+                    templateFileName = url.getFile();
+                }
            }
        }
 
