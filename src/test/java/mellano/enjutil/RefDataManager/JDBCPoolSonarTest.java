@@ -40,6 +40,9 @@ public class JDBCPoolSonarTest {
         }
         pool.releaseConnection(env, only);
         assertSame(only, pool.getConnection(env));
+        only.close(); // a dropped connection makes room for a new one
+        pool.releaseConnection(env, only);
+        assertEquals(1, one(pool.getConnection(env)));
         try {
             pool.getConnection(new Profile("unknown", null));
             fail();

@@ -11,6 +11,7 @@ import java.util.Vector;
 
 import mellano.enjutil.RefDataManager.editor.dataModel.Project;
 import mellano.enjutil.RefDataManager.editor.dataModel.ProjectTest;
+import mellano.enjutil.RefDataManager.generator.GeneratorTest;
 
 import org.junit.Test;
 
@@ -43,6 +44,12 @@ public class RDMConversionTest {
         File converted = new File(out, "shop.xml").getAbsoluteFile();
         RDMConversion.main(new String[] { old.getAbsolutePath(), converted.getPath() });
         assertSplit(converted, out);
+
+        File blocked = new File("rdm-convert-blocked");
+        new File(blocked, "DLCurrency.xml").mkdirs(); // a folder stands where the layer file goes
+        File kept = new File(blocked, "shop.xml").getAbsoluteFile();
+        RDMConversion.main(new String[] { old.getAbsolutePath(), kept.getPath() });
+        assertTrue(GeneratorTest.read(kept).contains("<DLDomain"));
 
         File inPlace = singleFileProject(new File("rdm-convert-in-place")).getAbsoluteFile();
         RDMConversion.main(new String[] { inPlace.getPath() });

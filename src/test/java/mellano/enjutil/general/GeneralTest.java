@@ -66,6 +66,8 @@ public class GeneralTest {
         cache.putCache(new CachedObject("C", "c", 10));
         assertNull(cache.getCache("b"));
         assertEquals("C", cache.getCache("c").getObject());
+        cache.putCache(new CachedObject("C2", "c", 0)); // replacing a cached entry evicts nothing
+        assertEquals("A", cache.getCache("a").getObject());
         cache.putCache(new CachedObject("D", "d", -1));
         assertNull(cache.getCache("d"));
     }

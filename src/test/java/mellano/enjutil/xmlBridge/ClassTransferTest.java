@@ -21,6 +21,7 @@ public class ClassTransferTest {
         public Integer y;
         public Point() { }
         public Point(int x, int y) { this.x = Integer.valueOf(x); this.y = Integer.valueOf(y); }
+        public static final Point ORIGIN = new Point(0, 0);
     }
 
     public static class Shape { public String kind; }
@@ -39,7 +40,7 @@ public class ClassTransferTest {
         public String shapeAt(String envelope) {
             lastRequest = envelope;
             return "<Envelope><Header/><Service name=\"shapeAt\"><Argument name=\"result\">"
-                + "<Field name=\"kind\">circle</Field><Field name=\"radius\">2.5</Field></Argument></Service></Envelope>";
+                + "\n  <Field name=\"kind\">circle</Field>\n  <Field name=\"radius\">2.5</Field>\n</Argument></Service></Envelope>";
         }
         public String refuse(String envelope) {
             return "<Envelope><Header/><Service name=\"refuse\"><Exception>"

@@ -80,9 +80,13 @@ public class GeneratorTest {
     public void generatedLayersCompileAndReadTheDatabase() throws Exception {
         File out = fresh("rdm-generated");
         Project project = ProjectTest.shop(false, out.getPath());
+        project.getDataLayer("Currency").setDescription("ISO 4217 {numeric} codes");
+        project.getDataLayer("Order").setDescription("Orders {by customer}");
         Vector errors = new Vector();
         project.generateAll(errors);
         assertEquals(new Vector(), errors);
+        assertTrue(read(source(out, "_DLCurrency")).contains("ISO 4217 {numeric} codes"));
+        assertTrue(read(source(out, "_DLOrder")).contains("Orders {by customer}"));
         for (String name : new String[] { "DLCountry", "_DLCountry", "DBCurrency", "_DBCurrency", "DLCurrency", "_DLCurrency",
                 "DBOrder", "_DBOrder", "DLOrder", "_DLOrder", "ShopFactory" })
             assertTrue(name, source(out, name).exists());
