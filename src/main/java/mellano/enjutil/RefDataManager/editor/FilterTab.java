@@ -862,7 +862,7 @@ public class FilterTab extends JPanel {
 
     initTab();
 
-    String filters[] = (String[]) null;
+    String filters[] = null;
 
     // Static domains are shown read-only, but their filters are still listed; other domains are
     // enabled again after one.

@@ -166,7 +166,6 @@ public class Java2XML {
     	// array
     	else if(obj.getClass().isArray())
 		{
-			Node theNode = (Node)node;
 			Element element;
 		       Object[] arr = new Object[Array.getLength(obj)];
 			for(int k=0; k < arr.length; k++)
@@ -179,9 +178,9 @@ public class Java2XML {
 				// for the type attribute.
 				element.setAttribute("type", arr[i].getClass().getName());
 				
-				theNode.appendChild(element);
+				node.appendChild(element);
 				
-				convert(arr[i], (Node)element, xmlDoc, argument);
+				convert(arr[i], element, xmlDoc, argument);
 			}
 
 			return;
@@ -189,7 +188,7 @@ public class Java2XML {
 		
 		// object
       	Class thisClass = obj.getClass();
-      	Field[] fields = (Field[])null;
+      	Field[] fields = null;
       	 		
 		// "N" also collects fields inherited from superclasses. Any other value uses only the
 		// fields declared by the runtime class.
@@ -308,7 +307,7 @@ public class Java2XML {
 		element.setAttribute("type", obj.getClass().getName());
 		node.appendChild(element);
 
-		return (Node)element;
+		return element;
 	}
 	
 	/**********************************************************************
@@ -326,7 +325,7 @@ public class Java2XML {
 		element.setAttribute("type", obj.getClass().getName());
 		node.appendChild(element);
 
-		return (Node)element;
+		return element;
 	}
 
 	/**********************************************************************

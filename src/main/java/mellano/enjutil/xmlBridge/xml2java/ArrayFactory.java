@@ -45,7 +45,7 @@ public class ArrayFactory {
 				throw new ConversionException(message, ex);
 			}
 		} else {
-			obj = (Object)data.object;
+			obj = data.object;
 			// A caller-supplied array may be longer than the XML list, and its extra slots keep
 			// their values. A shorter array is rejected.
 			if ( arraySize > java.lang.reflect.Array.getLength(obj)) {

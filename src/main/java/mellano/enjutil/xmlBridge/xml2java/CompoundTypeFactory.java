@@ -37,7 +37,7 @@ public class CompoundTypeFactory {
 				throw new ConversionException(message, ex);
 			}
 		} else {
-			obj = (Object)data.object;
+			obj = data.object;
 		}
 		
 		String lastFieldName = null;

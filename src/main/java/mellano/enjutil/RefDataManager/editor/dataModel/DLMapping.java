@@ -522,9 +522,9 @@ public class DLMapping
      */
     private PropertyDescriptor[] getAccessMethods(Class cls)
     {
-        PropertyDescriptor[] ret = (PropertyDescriptor[]) null;
+        PropertyDescriptor[] ret = null;
         BeanInfo bi = null;
-        PropertyDescriptor[] pd = (PropertyDescriptor[]) null;
+        PropertyDescriptor[] pd = null;
         Vector retDesc = new Vector();
         try
         {

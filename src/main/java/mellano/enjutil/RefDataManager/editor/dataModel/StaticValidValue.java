@@ -314,7 +314,7 @@ public class StaticValidValue
 		// Hashtable for locales
 		Hashtable locales = null;
 		// Array for dda data
-		ValidValue[] dda = (ValidValue[]) null;
+		ValidValue[] dda = null;
 		String msg = null;
 
 		while(e.hasMoreElements())

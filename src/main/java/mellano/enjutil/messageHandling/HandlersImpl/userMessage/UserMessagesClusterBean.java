@@ -234,7 +234,7 @@ public class UserMessagesClusterBean extends UserMessagesManager implements Sess
     finalClientMessages = UnionMessages(finalClientMessages, localClientMessages);
     UserMessagesCluster userMessagesEJBObj = null;
     UserMessagesCluster userMessagesEJBObj1 = null;
-    ClientMessage[] clientMessages = (ClientMessage[]) null;
+    ClientMessage[] clientMessages = null;
     InitialContext ic = null;
     try
     {

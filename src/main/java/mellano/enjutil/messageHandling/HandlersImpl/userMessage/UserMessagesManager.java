@@ -98,7 +98,7 @@ public abstract class UserMessagesManager
                                               boolean toClean, String userFlag,
                                               BitSet filter) throws
       RemoteException, MissingResourceException, GeneralException {
-    ClientMessage[] returnMessages = (ClientMessage[]) null;
+    ClientMessage[] returnMessages = null;
     if (sessionId == null) {
       // With no session id, the caller's principal name is used as the key.
       sessionId = getPrincipal().getName();
@@ -144,7 +144,7 @@ public abstract class UserMessagesManager
         msgCounter++;
       }
     }
-    ClientMessage[] clientMessages = (ClientMessage[]) null;
+    ClientMessage[] clientMessages = null;
     // The array was sized for all stored messages. When the flag skipped some, only the first
     // msgCounter are copied, so 5 stored with 2 matching gives length 2.
     if (msgCounter < returnMessages.length) {
