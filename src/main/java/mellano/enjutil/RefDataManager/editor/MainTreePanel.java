@@ -581,7 +581,7 @@ public class MainTreePanel extends JPanel
 							  
 							  // Level 0 is the project root, level 1 a data layer labelled "DL"
 							  // plus its name, and level 2 a method. Method nodes get no popup.
-							  if (level == 0)
+							  if (level == Constants.PROJECT_LEVEL)
 							  {
 							    // Removing an item that is not in the menu has no effect, so the
 							    // menu can be reshaped on every popup without tracking its state.
@@ -606,7 +606,7 @@ public class MainTreePanel extends JPanel
 								owner.jPopUp.show(e.getComponent(),e.getX(),e.getY());
 							  }
 							  else
-								if (level == 1)
+								if (level == Constants.CLASS_LEVEL)
 								{
 								
 								 owner.jPopUp.remove(owner.jPopItemAdd);								

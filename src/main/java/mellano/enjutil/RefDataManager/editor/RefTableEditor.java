@@ -1510,7 +1510,7 @@ public class RefTableEditor extends JFrame   {
 
     // Level 0 is the project root, level 1 a data layer. Method nodes arrive through
     // setSelectedMethod instead.
-    if (itemLevel == 0) {  // the propertiesPanel is also contained in rightPanel
+    if (itemLevel == Constants.PROJECT_LEVEL) {  // the propertiesPanel is also contained in rightPanel
       buttonRemove.setEnabled (false);
       rightPanel.removeAll();
       rightPanel.add(propertiesPanel);
@@ -1519,7 +1519,7 @@ public class RefTableEditor extends JFrame   {
       rightPanel.revalidate();
       repaint();
       return;
-    } else if (itemLevel == 1) {
+    } else if (itemLevel == Constants.CLASS_LEVEL) {
       buttonRemove.setEnabled (true);
       updateToChosenDL(treeItem, 0);
 
