@@ -1246,14 +1246,14 @@ public class RefTableEditor extends JFrame   {
   // return true is close was proceeded successfuly
   boolean close() {
 
-    // Nothing open counts as closed. Cancel or a failed save keeps everything, and No discards
-    // the changes.
+    // Nothing open counts as closed. Cancel, a closed prompt or a failed save keeps everything,
+    // and No discards the changes.
     if (!openSource)
       return true;
 
     if (hasChanged) {
       int confirm = JOptionPane.showConfirmDialog(this, new StringBuffer("Do you want to save ").append(projectName).append(".xml first?").toString(), null, JOptionPane.YES_NO_CANCEL_OPTION);
-      if (confirm == JOptionPane.CANCEL_OPTION) {
+      if (confirm == JOptionPane.CANCEL_OPTION || confirm == JOptionPane.CLOSED_OPTION) {
         return false;
       } else if (confirm == JOptionPane.YES_OPTION) {
         saveProject();
@@ -1281,14 +1281,15 @@ public class RefTableEditor extends JFrame   {
 
   // check open source state
   private boolean checkOpenSource() {
-    // Cancel, No on the close prompt, or a failed save keeps the open project and returns false.
+    // Cancel, No on the close prompt, a closed prompt or a failed save keeps the open project and
+    // returns false.
     // Otherwise the project is saved if requested and then cleared.
     if (openSource) {
 
       if (hasChanged) {
         String msg = new StringBuffer("Opening a new Project will replace the previous one,\n").append("Do you want to save ").append(projectName).append(".xml first?").toString();
         int confirm = JOptionPane.showConfirmDialog(this, msg, null, JOptionPane.YES_NO_CANCEL_OPTION);
-        if (confirm == JOptionPane.CANCEL_OPTION) {
+        if (confirm == JOptionPane.CANCEL_OPTION || confirm == JOptionPane.CLOSED_OPTION) {
           return false;
         } else if (confirm == JOptionPane.YES_OPTION) {
           saveProject();
@@ -1298,7 +1299,7 @@ public class RefTableEditor extends JFrame   {
       } else {
         String msg = "Opening a new Project will replace the previous one,\nDo you want to close the current Project?";
         int confirm = JOptionPane.showConfirmDialog(this, msg, null, JOptionPane.YES_NO_OPTION);
-        if (confirm == JOptionPane.NO_OPTION) {
+        if (confirm != JOptionPane.YES_OPTION) {
           return false;
         }
       }

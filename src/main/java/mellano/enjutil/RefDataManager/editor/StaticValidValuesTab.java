@@ -165,7 +165,7 @@ jPanel2.add(jButtonRemoveMarket,
   }
 
   void saveDLDetails() {
-    // With no markets, the stored static values are left untouched.
+    // With no markets, stored static values are cleared too, so removing every market drops them.
     if(markets.size()>0){
       // An untouched, empty default market alone does not overwrite the stored values.
       if(markets.size()==1 && 
@@ -181,7 +181,8 @@ jPanel2.add(jButtonRemoveMarket,
       staticValidValue.removeAll();
       for(int i=0;i<markets.size();i++)
         ((MarketPanel)markets.elementAt(i)).setValidValues( staticValidValue);
-    }
+    } else if(parent.getDL() != null && ((DLDomain)parent.getDL()).isStatic())
+      ((DLDomain)parent.getDL()).staticValidValue.removeAll();
   }
   void getDetailsFromDL(DLDescriptor dlDomain) {
     // Descriptors that are not DLDomain are ignored and leave the tabs as they are.

@@ -206,5 +206,17 @@ public class RefTableEditorProjectTest {
         select("DLCountry");
         assertEquals("Country", editor.domainGeneralTab.jTextName.getText());
         assertFalse(project.isNewProject());
+
+        // removing the only market drops the stored values
+        domainTab(RefTableEditor.STATIC_TAB);
+        click(editor.domainStaticTab.jButtonRemoveMarket);
+        final HandleMarketDialog remove = window(HandleMarketDialog.class);
+        click(remove.jButtonOK);
+        waitClosed(remove);
+        domainTab(RefTableEditor.COMMENT_TAB);
+        assertTrue(((DLDomain)project.getDataLayer("Country")).staticValidValue.getMarkets().isEmpty());
+        click(editor.jMenuItemClose);
+        assertEquals("Do you want to save Shop.xml first?", answer(null));
+        assertEquals(project, editor.getProject());
     }
 }
