@@ -314,7 +314,7 @@ public final class MessageHandlingServices {
 			messageList = innerNode.getElementsByTagName("Message");
 			for (m = 0; m < messageList.getLength(); m++) {
 				messageNode = (Element) messageList.item(m);
-				insertDescriptorToBundles(fullResourceName, messageNode);
+				insertDescriptorToBundles(fullResourceName, messageNode, locale);
 			}
 		}
 	}
@@ -591,9 +591,11 @@ public final class MessageHandlingServices {
 	 *            Services.
 	 * @param messageNode
 	 *            message to be inserted into the ResourceBundles.
+	 * @param bundleLocale
+	 *            locale the bundle was registered in.
 	 */
 	private void insertDescriptorToBundles(String fullResourceName,
-			Element messageNode) {
+			Element messageNode, Locale bundleLocale) {
 		MessageDescriptor messageDescriptor = null;
 		String messageId = null;
 		String resourceName = fullResourceName;
@@ -613,11 +615,11 @@ public final class MessageHandlingServices {
 		}
 		// Only the first Message element for an id creates the descriptor, and it fixes that
 		// descriptor's severity and userFlag. Later elements with the same id only add a pattern
-		// for the locale in their own "locale" attribute, not the locale passed to
-		// registerResource.
+		// for the locale in their own "locale" attribute or, without one, for the locale passed
+		// to registerResource.
 		if (messageDescriptors.containsKey(messageId)) {
 			String localeStr = messageNode.getAttribute("locale");
-			Locale locale = getLocale(localeStr);
+			Locale locale = localeStr.length() == 0 ? bundleLocale : getLocale(localeStr);
 			String pattern = getPattern(messageNode);
 			messageDescriptor = (MessageDescriptor) messageDescriptors
 					.get(messageId);

@@ -646,7 +646,7 @@ public class Utilities {
 		" COUNTRY     VARCHAR2(30), "+
 		" VARIANT     VARCHAR2(30), "+
 		" CODE        VARCHAR2(150)  NOT NULL, "+
-		" CONSTRAINT "+tableName+"_PK PRIMARY KEY ( CODE,FACILITY ) )";
+		" CONSTRAINT "+tableName+"_UK UNIQUE ( CODE,FACILITY,LANGUAGE,COUNTRY,VARIANT ) )";
 		PreparedStatement create=null;
 		try {
 			create=con.prepareStatement(sql);

@@ -95,6 +95,11 @@ public class MessageHandlingServicesTest {
             + " bundleName=\"Extra\" locale=\"\" severity=\"2\" userFlag=\"\">Extra {0}</Message></Facility></MessageHandling>").getBytes("UTF-8"));
         mhs.registerResource("Extra", null);
         assertEquals("Extra one", mhs.getFormattedMsg(Locale.ENGLISH, new MessageRepository("Extra", "EX_1"), new Object[] { "one" }));
+        Files.write(new File(home, "Extra_de.xml").toPath(), ("<MessageHandling><Facility name=\"EX\"><Message id=\"EX_1\""
+            + " severity=\"2\">Noch {0}</Message></Facility></MessageHandling>").getBytes("UTF-8"));
+        mhs.registerResource("Extra", Locale.GERMAN);
+        assertEquals("Noch one", mhs.getFormattedMsg(Locale.GERMAN, new MessageRepository("Extra", "EX_1"), new Object[] { "one" }));
+        assertEquals("Extra one", mhs.getFormattedMsg(Locale.ENGLISH, new MessageRepository("Extra", "EX_1"), new Object[] { "one" }));
 
         File bundle = new File(home, "Messages.xml");
         Files.write(bundle.toPath(), new String(Files.readAllBytes(bundle.toPath()), "UTF-8")

@@ -46,6 +46,7 @@ public class ConvertorTest {
         Utilities.createTable(con, "MSGS");
         insert(con, "100", "CORE", null, "File {0} not found");
         insert(con, "200", "DB", "fr", "Connexion perdue");
+        insert(con, "100", "CORE", "fr", "Fichier {0} introuvable");
         con.close();
 
         File all = new File("convertor-all");
@@ -56,6 +57,7 @@ public class ConvertorTest {
         String french = new String(Files.readAllBytes(new File(all, "MSGS_fr.xml").toPath()), "UTF-8");
         assertTrue(french, french.contains("<Facility name=\"DB\">"));
         assertTrue(french, french.contains("locale=\"fr\" severity=\"3\" userFlag=\"\">Connexion perdue</Message>"));
+        assertTrue(french, french.contains("id=\"CORE_100\" bundleName=\"MSGS\" locale=\"fr\" severity=\"3\" userFlag=\"\">Fichier {0} introuvable</Message>"));
 
         File one = new File("convertor-fr");
         one.mkdirs();
