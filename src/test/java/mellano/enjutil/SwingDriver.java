@@ -3,6 +3,7 @@ package mellano.enjutil;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 
 import javax.swing.AbstractButton;
@@ -106,14 +107,18 @@ public class SwingDriver {
         return path;
     }
 
-    /** Waits for an option pane, clicks its button with the given text and returns its message. */
+    /** Waits for an option pane, clicks its button with the given text (null: its window's close button) and returns its message. */
     public static String answer(String buttonText) throws Exception {
         for (int i = 0; i < 200; i++) {
             for (Window window : Window.getWindows()) {
                 if (window instanceof JDialog && window.isShowing()) {
                     JOptionPane pane = find((JDialog)window, JOptionPane.class);
                     if (pane != null) {
-                        click(button(pane, buttonText));
+                        final Window dialog = window;
+                        if (buttonText == null) later(new Task() { public void run() {
+                            dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+                        } });
+                        else click(button(pane, buttonText));
                         waitClosed(window);
                         return String.valueOf(pane.getMessage());
                     }

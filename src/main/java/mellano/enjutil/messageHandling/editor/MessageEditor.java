@@ -657,7 +657,7 @@ public class MessageEditor extends JFrame implements FileHistory.IFileHistory {
         //if file hasn't been saved, ask if he wants to save
         if (!isSave) {
             confirm = JOptionPane.showConfirmDialog(MessageEditor.this, "Do you want to save the data first?", null, javax.swing.JOptionPane.YES_NO_CANCEL_OPTION);
-            if (confirm == javax.swing.JOptionPane.CANCEL_OPTION) {
+            if (confirm == javax.swing.JOptionPane.CANCEL_OPTION || confirm == javax.swing.JOptionPane.CLOSED_OPTION) {
                 return;
             } else if (confirm == javax.swing.JOptionPane.YES_OPTION) {
                 this.saveData();
@@ -707,7 +707,9 @@ public class MessageEditor extends JFrame implements FileHistory.IFileHistory {
         // changes that just has made not have been saved
         if (!isSave) {
             confirm = JOptionPane.showConfirmDialog(this, "Do you want to save the data to the database?", null, javax.swing.JOptionPane.YES_NO_CANCEL_OPTION);
-            if (confirm == JOptionPane.YES_OPTION) {
+            if (confirm == JOptionPane.CANCEL_OPTION || confirm == JOptionPane.CLOSED_OPTION) {
+                return;
+            } else if (confirm == JOptionPane.YES_OPTION) {
                 this.saveData();
             }
         }
@@ -716,7 +718,9 @@ public class MessageEditor extends JFrame implements FileHistory.IFileHistory {
         if (!saveFile && (messages.size() != 0)) {
             this.closeWithoutSave = false;
             confirm = JOptionPane.showConfirmDialog(this, "Do you want to save the messages in an XML File?", null, javax.swing.JOptionPane.YES_NO_CANCEL_OPTION);
-            if (confirm == JOptionPane.YES_OPTION) {
+            if (confirm == JOptionPane.CANCEL_OPTION || confirm == JOptionPane.CLOSED_OPTION) {
+                return;
+            } else if (confirm == JOptionPane.YES_OPTION) {
                 NewFileDialog newXmlFile = new NewFileDialog(this);
                 newXmlFile.setSize(600, 300);
                 newXmlFile.setLocation(90, 110);
@@ -771,12 +775,11 @@ public class MessageEditor extends JFrame implements FileHistory.IFileHistory {
                 File chooseFile = new File(this.xmlFile);
                 String path = chooseFile.getAbsolutePath();
                 this.fileHistory.insertPathname(path);
+                isSave = true;
             }
             jTable1.invalidate();
             this.jScrollPane1.validate();
             repaint();
-            // Set even when the dialog led to nothing being written.
-            isSave = true;
         }
     }
 
@@ -1008,7 +1011,7 @@ public class MessageEditor extends JFrame implements FileHistory.IFileHistory {
             if (!isSave) {
                 String msg = "Do you want to save changes you made to repository " + bundleName + "?";
                 confirm = JOptionPane.showConfirmDialog(this, msg, null, JOptionPane.YES_NO_CANCEL_OPTION);
-                if (confirm == JOptionPane.CANCEL_OPTION) {
+                if (confirm == JOptionPane.CANCEL_OPTION || confirm == JOptionPane.CLOSED_OPTION) {
                     return false;
                 } else if (confirm == JOptionPane.YES_OPTION) {
                     this.saveData();
@@ -1016,7 +1019,7 @@ public class MessageEditor extends JFrame implements FileHistory.IFileHistory {
             } else {
                 String msg = "Are you sure you want to close the current repository?";
                 confirm = JOptionPane.showConfirmDialog(this, msg, null, JOptionPane.YES_NO_CANCEL_OPTION);
-                if (confirm == JOptionPane.CANCEL_OPTION || confirm == JOptionPane.NO_OPTION) {
+                if (confirm != JOptionPane.YES_OPTION) {
                     return false;
                 }
             }

@@ -113,6 +113,8 @@ public class MessageEditorDatabaseTest {
         click(editor.jButtonAdd);
         MessageEditorFileTest.message("300", "NET", "Timeout", 2);
         click(editor.jMenuLogoutItem);
+        assertEquals("Do you want to save the data to the database?", answer("Cancel"));
+        click(editor.jMenuLogoutItem);
         assertEquals("Do you want to save the data to the database?", answer("Yes"));
         assertEquals("Do you want to save the messages in an XML File?", answer("Yes"));
         newFile("SHOP_export.xml");

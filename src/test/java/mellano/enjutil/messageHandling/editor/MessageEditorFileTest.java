@@ -100,6 +100,15 @@ public class MessageEditorFileTest {
         click(editor.jButtonAdd);
         message("101", "CORE", "Vieux", 1);
         assertEquals(3, editor.jTable1.getRowCount());
+        // a cancelled Save as saves nothing, and prompts closed by their window keep the unsaved messages
+        click(editor.jMenuSaveAs);
+        click(window(LocaleDialog.class).jButtonCancel);
+        click(editor.jMenuCloseItem);
+        assertEquals("Do you want to save the data first?", answer(null));
+        click(editor.jMenuNewFile);
+        assertEquals("Do you want to save changes you made to repository Shop_fr.xml?", answer(null));
+        now(new Task() { public void run() { } });
+        assertEquals(3, editor.jTable1.getRowCount());
 
         now(new Task() { public void run() { editor.jTable1.setRowSelectionInterval(2, 2); } });
         assertEquals("DB_200", cell(2, 1));
