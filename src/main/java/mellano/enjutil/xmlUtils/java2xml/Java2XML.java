@@ -109,6 +109,12 @@ public class Java2XML
 			return;
 		}
 
+		// An object that is already being converted further up, such as a parent that its child
+		// refers back to, stays an empty element, so the recursion ends.
+		if (policy.converting.put(obj, obj) != null)
+		{
+			return;
+		}
 		if (obj.getClass().isArray())
 		{ // array type
 			Java2XML.convertArray(obj, son, policy);
@@ -117,6 +123,7 @@ public class Java2XML
 		{ // object compound
 			Java2XML.convertCompound(obj, son, policy);
 		}
+		policy.converting.remove(obj);
 	}
 
 	/**
@@ -599,11 +606,13 @@ public class Java2XML
 	// Private methods	
 
 	/**	
-	 * Adds an element to the document object and to the node
+	 * Adds an element to the document object and to the node. A '$', as in the names of nested
+	 * classes and of an inner class's outer-instance field, is no XML name character and is
+	 * written as '_'.
 	 */
 	private static Node addElement(Node node, Document xmlDoc, String name)
 	{
-		Element element = xmlDoc.createElement(name);
+		Element element = xmlDoc.createElement(name.replace('$', '_'));
 
 		node.appendChild(element);
 

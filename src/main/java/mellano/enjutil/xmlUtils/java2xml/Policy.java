@@ -1,5 +1,6 @@
 package mellano.enjutil.xmlUtils.java2xml;
 
+import java.util.IdentityHashMap;
 import java.util.Properties;
 
 /**
@@ -12,6 +13,8 @@ class Policy
 
 	public boolean ignoreDerivedFields;
 	public boolean preserveXmlSpace;
+	/** The objects being converted, from the root down to the current one. */
+	IdentityHashMap converting = new IdentityHashMap();
 
 	/**
 	 * Constructor that initialize the default values.

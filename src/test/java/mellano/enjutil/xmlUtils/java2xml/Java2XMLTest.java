@@ -26,6 +26,14 @@ class Order extends Party {
     Item[] items = { new Item("ink", 1), null };
 }
 
+class Tree {
+    String name = "root";
+    Leaf leaf = new Leaf();
+    class Leaf {
+        String name = "leaf";
+    }
+}
+
 public class Java2XMLTest {
 
     static String flat(String xml) {
@@ -46,5 +54,12 @@ public class Java2XMLTest {
         policy.setProperty("preserveXmlSpace", "true");
         assertEquals("<?xml version=\"1.0\"?><Order xml:space=\"preserve\">" + body + "<owner>ann</owner></Order>",
             flat(Java2XML.conversion(new Order(), policy)));
+    }
+
+    @Test
+    public void convertsInnerClassesAndStopsAtObjectsAlreadyBeingConverted() throws Exception {
+        System.setProperty("javax.xml.parsers.DocumentBuilderFactory", "org.apache.crimson.jaxp.DocumentBuilderFactoryImpl");
+        assertEquals("<?xml version=\"1.0\"?><Tree_Leaf><name>leaf</name><this_0><name>root</name><leaf /></this_0></Tree_Leaf>",
+            flat(Java2XML.conversion(new Tree().leaf)));
     }
 }
